@@ -109,7 +109,7 @@ public class MyApp extends Application {
 
     private void init() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.example/api/")
+                .baseUrl(System.getProperty("masterTJ.server", "https://app.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // Any nonzero stored state counts as logged in.

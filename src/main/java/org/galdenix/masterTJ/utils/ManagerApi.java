@@ -1,7 +1,7 @@
 package org.galdenix.masterTJ.utils;
 
 public class ManagerApi {
-    public static final String ROOTURL = "http://api.example/api/";
+    public static final String ROOTURL = System.getProperty("masterTJ.server", "http://api.example/api/");
     public static final String NEWS_CATEGORY = "category";//文章分类
     public static final String NEWS_RECOMMAND = "recommend";//feed流数据接口
     public static final String NEWS_ARTICAL_LIST = "article"; //文章列表

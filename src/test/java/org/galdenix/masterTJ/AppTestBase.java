@@ -1,0 +1,66 @@
+package org.galdenix.masterTJ;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.NewsServer;
+
+/**
+ * Runs the app against the stand-in news server, started once on 127.0.0.1 and reached through the
+ * masterTJ.server setting; wipes the app's static state between tests.
+ */
+@RunWith(AppTestBase.Runner.class)
+public abstract class AppTestBase {
+    protected static final String SERVER = System.getProperty("masterTJ.server");
+
+    /** Starts the server outside the sandbox, before Robolectric builds MyApp (its Retrofit reads the setting). */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws Exception {
+            super(testClass);
+            synchronized (Runner.class) {
+                if (System.getProperty("masterTJ.server") == null) {
+                    System.setProperty("masterTJ.server", NewsServer.start().baseUrl());
+                }
+            }
+        }
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        setStatic(MyApp.class, "sp", null);
+        setStatic(org.galdenix.masterTJ.utils.RealmUtil.class, "instance", null);
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Lets the main looper run until the condition holds (Retrofit answers arrive there). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Boolean ok;
+            try {
+                ok = condition.call();
+            } catch (RuntimeException e) {
+                ok = false;
+            }
+            if (Boolean.TRUE.equals(ok)) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+}
