@@ -17,51 +17,12 @@ public class FavoriteContentEntity {
         return data;
     }
 
-    public static class DataEntity {
-        private int id;
+    // 其余字段同 ArticleListEntity.DataEntity
+    public static class DataEntity extends ArticleListEntity.DataEntity {
         private int article_id;
-        private int type;
-        private String title;
-        private String describe;
-        private String created_at;
-        private int browse_num;
-        private int collection_num;
-        private List<String> pictures;
-
-        public int getId() {
-            return id;
-        }
 
         public int getArticle_id() {
             return article_id;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDescribe() {
-            return describe;
-        }
-
-        public String getCreated_at() {
-            return created_at;
-        }
-
-        public int getBrowse_num() {
-            return browse_num;
-        }
-
-        public int getCollection_num() {
-            return collection_num;
-        }
-
-        public List<String> getPictures() {
-            return pictures;
         }
     }
 }

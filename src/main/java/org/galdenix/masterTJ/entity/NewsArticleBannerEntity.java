@@ -17,21 +17,7 @@ public class NewsArticleBannerEntity {
         return data;
     }
 
-    public static class DataEntity {
-        private String image;
-        private String name;
-        private String article_id;
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getArticle_id() {
-            return article_id;
-        }
+    // 字段同 NewsRecommandBannerEntity.DataEntity
+    public static class DataEntity extends NewsRecommandBannerEntity.DataEntity {
     }
 }

@@ -17,46 +17,7 @@ public class NewsRecommandEntity {
         return data;
     }
 
-    public static class DataEntity {
-        private int id;
-        private int type;
-        private String title;
-        private String describe;
-        private String created_at;
-        private int browse_num;
-        private int collection_num;
-        private List<String> pictures;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDescribe() {
-            return describe;
-        }
-
-        public String getCreated_at() {
-            return created_at;
-        }
-
-        public int getBrowse_num() {
-            return browse_num;
-        }
-
-        public int getCollection_num() {
-            return collection_num;
-        }
-
-        public List<String> getPictures() {
-            return pictures;
-        }
+    // 字段同 ArticleListEntity.DataEntity
+    public static class DataEntity extends ArticleListEntity.DataEntity {
     }
 }
