@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,6 +40,8 @@ public abstract class AppTestBase {
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         setStatic(MyApp.class, "sp", null);
         setStatic(org.galdenix.masterTJ.utils.RealmUtil.class, "instance", null);
+        // ButterKnife turns clicks off until the looper runs again; a test may end before that
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -47,11 +50,14 @@ public abstract class AppTestBase {
         f.set(null, value);
     }
 
-    /** Lets the main looper run until the condition holds (Retrofit answers arrive there). */
+    /**
+     * Lets the main looper run, its clock going on with real time, until the condition holds (Retrofit
+     * answers arrive there; the refresh header finishes after delays).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Boolean ok;
             try {
                 ok = condition.call();

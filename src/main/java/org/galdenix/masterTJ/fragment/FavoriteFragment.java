@@ -367,21 +367,17 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                     FavoriteContentEntity itemEntity = response.body();
                     Toast toast;
                     try{
-                        // Both early returns in this block skip the refreshComplete call at the
-                        // end.
                         if(itemEntity.getError() == 1){
                             mMultiStateLayout.showFavoriteLoadingError();
                             toast = Toast.makeText(getActivity(),"收藏文章加载失败",Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            return;
                         }else {
                             if(itemEntity.getData().size() == 0){
                                 mMultiStateLayout.showFavoriteEmpty();
                                 toast = Toast.makeText(getActivity(),"尚未收藏文章",Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
-                                return;
                             }else {
                                 // For "up", itemList keeps its earlier contents, so totalList is
                                 // rebuilt from the previous data.

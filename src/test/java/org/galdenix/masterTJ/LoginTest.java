@@ -1,0 +1,282 @@
+package org.galdenix.masterTJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.galdenix.masterTJ.database.UserDBOperator;
+import org.galdenix.masterTJ.ui.AgreementActivity;
+import org.galdenix.masterTJ.ui.LoginActivity;
+import org.galdenix.masterTJ.ui.MainActivity;
+import org.galdenix.masterTJ.ui.RegisterActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+
+/** J9 登录, J10 注册, J11 用户协议, J14 退出登录, and the login rules. */
+public class LoginTest extends AppTestBase {
+    static final String NAME = "测试用户", PHONE = "13800138000", PASSWORD = "123456";
+    private static int n;
+
+    @Test
+    public void logInShowsUserAndRefusesWrongPassword() throws Exception {
+        MainActivity main = accountTab();
+        click(main.findViewById(R.id.account_login));
+        LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.ed_telephone, PHONE);
+        type(login, R.id.ed_password, "1234567");
+        click(login.findViewById(R.id.btn_login));
+        waitFor(() -> "密码错误，请核对后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(MyApp.getInstance().isLogin);
+
+        type(login, R.id.ed_password, PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        waitFor(() -> login.isFinishing() && text(main, R.id.account_username).equals(NAME + " 退出登录"));
+        waitFor(() -> MyApp.getInstance().getIsLogin() == 1);
+        assertTrue(MyApp.getInstance().isLogin);
+        assertEquals(View.GONE, main.findViewById(R.id.account_login).getVisibility());
+        String token = UserDBOperator.queryUserToken().getUserInfo().getAccess_token();
+        assertTrue(post("user_info", "", "Bearer " + token).contains(NAME));
+    }
+
+    @Test
+    public void loginChecksPhoneThenPasswordAndSendsNothing() throws Exception {
+        MainActivity main = accountTab();
+        AtomicInteger sent = countRequests();
+        click(main.findViewById(R.id.account_login));
+        LoginActivity login = next(main, LoginActivity.class);
+        String badPhone = "请输入正确的手机号码后再尝试！", badPassword = "请输入最少6个字母数字符号组合！";
+        String[][] cases = {
+                {PHONE, "", badPassword}, {"", PASSWORD, badPhone},
+                {PHONE, "12345", badPassword}, {"1380013800", PASSWORD, badPhone},
+                {PHONE, "  abc  ", badPassword}, {"16612345678", PASSWORD, badPhone},
+                {PHONE, "   12345   ", badPassword}, {"138001380001", PASSWORD, badPhone},
+                {PHONE, "ab cd", badPassword}, {"23800138000", PASSWORD, badPhone}};
+        for (String[] c : cases) {
+            type(login, R.id.ed_telephone, c[0]);
+            type(login, R.id.ed_password, c[1]);
+            click(login.findViewById(R.id.btn_login));
+            assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+            int field = c[2].equals(badPhone) ? R.id.ed_telephone : R.id.ed_password;
+            assertTrue(c[0] + "/" + c[1], login.findViewById(field).isFocused());
+        }
+        assertEquals(0, sent.get());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void loginWithoutServerSaysCheckNetwork() throws Exception {
+        MainActivity main = accountTab();
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String dead = SERVER.replaceFirst(":\\d+/", ":" + socket.getLocalPort() + "/");
+        socket.close();
+        MyApp.getInstance().retrofit = MyApp.getInstance().retrofit.newBuilder().baseUrl(dead).build();
+        click(main.findViewById(R.id.account_login));
+        LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.ed_telephone, PHONE);
+        type(login, R.id.ed_password, PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        waitFor(() -> "登录失败，请检查网络后再尝试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled() && login.findViewById(R.id.ed_password).isEnabled());
+        assertFalse(login.isFinishing() || MyApp.getInstance().isLogin);
+    }
+
+    @Test
+    public void loginSurvivesRestart() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().tabHost.setCurrentTab(2);
+        idle();
+        logIn(first.get(), PHONE, PASSWORD);
+        String token = UserDBOperator.queryUserToken().getUserInfo().getAccess_token();
+        waitFor(() -> MyApp.getInstance().getIsLogin() == 1);
+
+        // 重启应用: 关闭首页, 清掉静态状态, 重新创建 MyApp 和首页
+        first.pause().stop().destroy();
+        setStatic(MyApp.class, "sp", null);
+        setStatic(org.galdenix.masterTJ.utils.RealmUtil.class, "instance", null);
+        MyApp.getInstance().isLogin = false;
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity main = accountTab();
+        assertTrue(MyApp.getInstance().isLogin);
+        assertEquals(NAME + " 退出登录", text(main, R.id.account_username));
+        assertEquals(View.GONE, main.findViewById(R.id.account_login).getVisibility());
+        assertEquals(token, UserDBOperator.queryUserToken().getUserInfo().getAccess_token());
+    }
+
+    @Test
+    public void logOutAfterConfirm() throws Exception {
+        MainActivity main = accountTab();
+        logIn(main, PHONE, PASSWORD);
+        String token = UserDBOperator.queryUserToken().getUserInfo().getAccess_token();
+        waitFor(() -> MyApp.getInstance().getIsLogin() == 1);
+        click(main.findViewById(R.id.account_username));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您确认要注销吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> MyApp.getInstance().getIsLogin() == 0);
+        assertFalse(MyApp.getInstance().isLogin);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.account_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.account_register).getVisibility());
+        assertEquals("用户名称", text(main, R.id.account_username));
+        waitFor(() -> UserDBOperator.queryUserInfoByPhone(PHONE) == null);
+        assertTrue(post("user_info", "", "Bearer " + token).contains("登录已失效"));
+    }
+
+    @Test
+    public void registerRefusesTakenPhoneThenLogsIn() throws Exception {
+        MainActivity main = accountTab();
+        click(main.findViewById(R.id.account_register));
+        RegisterActivity register = next(main, RegisterActivity.class);
+        type(register, R.id.edittext_name_register, "注册用户");
+        type(register, R.id.edittext_email_register, "new@example.com");
+        type(register, R.id.edittext_tel_register, PHONE);
+        type(register, R.id.edittext_pwd_register, "abc123");
+        type(register, R.id.edittext_re_pwd_register, "abc123");
+        click(register.findViewById(R.id.button_commit_register));
+        answer("该手机号已注册");
+        assertFalse(register.isFinishing() || MyApp.getInstance().isLogin);
+
+        String phone = newPhone();
+        type(register, R.id.edittext_tel_register, phone);
+        click(register.findViewById(R.id.button_commit_register));
+        answer("注册成功");
+        assertTrue(register.isFinishing());
+        waitFor(() -> text(main, R.id.account_username).equals("注册用户 退出登录"));
+        waitFor(() -> MyApp.getInstance().getIsLogin() == 1);
+        assertTrue(MyApp.getInstance().isLogin);
+        assertTrue(post("login", login(phone, "abc123"), null).startsWith("200"));
+        assertEquals(phone, UserDBOperator.queryUserToken().getPhone());
+    }
+
+    @Test
+    public void agreementOpensFromRegisterAndCloses() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(register.findViewById(R.id.tv_agree_data_change));
+        AgreementActivity agreement = next(register, AgreementActivity.class);
+        assertTrue(shows(agreement, "用户协议") && shows(agreement, "用户注册时应提供真实"));
+        click(agreement.findViewById(R.id.imageview_back_agreement));
+        assertTrue(agreement.isFinishing());
+        assertFalse(register.isFinishing());
+    }
+
+    // ---- 帮助方法, 也供 PasswordTest 使用 ----
+
+    /** 首页已启动并切到 我的. */
+    static MainActivity accountTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabHost.setCurrentTab(2);
+        idle();
+        return main;
+    }
+
+    /** 我的 -> 登录, 等到 我的 显示 "<name> 退出登录". */
+    static void logIn(MainActivity main, String phone, String password) throws Exception {
+        click(main.findViewById(R.id.account_login));
+        LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.ed_telephone, phone);
+        type(login, R.id.ed_password, password);
+        click(login.findViewById(R.id.btn_login));
+        waitFor(() -> login.isFinishing() && text(main, R.id.account_username).endsWith(" 退出登录"));
+    }
+
+    /** Waits for the android.app.AlertDialog with this message, then presses 确定. */
+    static void answer(String message) throws Exception {
+        waitFor(() -> message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View v) {
+        idle();
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(Activity a, String s) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, s, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Counts the app's requests as Retrofit makes them. */
+    static AtomicInteger countRequests() {
+        AtomicInteger sent = new AtomicInteger();
+        OkHttpClient client = new OkHttpClient();
+        MyApp.getInstance().retrofit = MyApp.getInstance().retrofit.newBuilder()
+                .callFactory(r -> { sent.incrementAndGet(); return client.newCall(r); }).build();
+        return sent;
+    }
+
+    static String newPhone() {
+        return "139" + String.format("%08d", (System.currentTimeMillis() * 10 + n++) % 100000000L);
+    }
+
+    static String login(String phone, String password) {
+        return "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}";
+    }
+
+    /** POST straight to the stand-in server; gives "code body". */
+    static String post(String path, String json, String auth) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (auth != null) c.setRequestProperty("Authorization", auth);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        int code = c.getResponseCode();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            for (int b; (b = in.read()) >= 0; ) body.write(b);
+        }
+        return code + " " + body.toString("UTF-8");
+    }
+}
