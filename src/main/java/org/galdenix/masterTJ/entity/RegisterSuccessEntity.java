@@ -15,28 +15,9 @@ public class RegisterSuccessEntity {
         return data;
     }
 
-    public static class DataEntity {
-        private String token_type;
-        private String access_token;
-        private String refresh_token;
-        private int expires_in;
+    // token 字段同登录返回的 LoginSuccessEntity, 另有提示信息 msg
+    public static class DataEntity extends LoginSuccessEntity {
         private String msg;
-
-        public String getToken_type() {
-            return token_type;
-        }
-
-        public String getAccess_token() {
-            return access_token;
-        }
-
-        public String getRefresh_token() {
-            return refresh_token;
-        }
-
-        public int getExpires_in() {
-            return expires_in;
-        }
 
         public String getMsg() {
             return msg;

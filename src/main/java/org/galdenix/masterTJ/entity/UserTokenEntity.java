@@ -23,42 +23,7 @@ public class UserTokenEntity {
         this.userInfo = userInfo;
     }
 
-    public static class UserInfo {
-        private String token_type;
-        private String access_token;
-        private String refresh_token;
-        private int expires_in;
-
-        public String getToken_type() {
-            return token_type;
-        }
-
-        public void setToken_type(String token_type) {
-            this.token_type = token_type;
-        }
-
-        public String getAccess_token() {
-            return access_token;
-        }
-
-        public void setAccess_token(String access_token) {
-            this.access_token = access_token;
-        }
-
-        public String getRefresh_token() {
-            return refresh_token;
-        }
-
-        public void setRefresh_token(String refresh_token) {
-            this.refresh_token = refresh_token;
-        }
-
-        public int getExpires_in() {
-            return expires_in;
-        }
-
-        public void setExpires_in(int expires_in) {
-            this.expires_in = expires_in;
-        }
+    // token 字段同登录返回的 LoginSuccessEntity
+    public static class UserInfo extends LoginSuccessEntity {
     }
 }
