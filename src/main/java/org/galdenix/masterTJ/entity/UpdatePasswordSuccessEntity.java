@@ -1,25 +1,7 @@
 package org.galdenix.masterTJ.entity;
 
 /**
- * 修改密码结果.
+ * 修改密码结果, 与找回密码结果同形: error 和 data.msg.
  */
-public class UpdatePasswordSuccessEntity {
-    private int error;
-    private DataEntity data;
-
-    public int getError() {
-        return error;
-    }
-
-    public DataEntity getData() {
-        return data;
-    }
-
-    public static class DataEntity {
-        private String msg;
-
-        public String getMsg() {
-            return msg;
-        }
-    }
+public class UpdatePasswordSuccessEntity extends RetrievePasswordSuccessEntity {
 }
