@@ -94,10 +94,6 @@ public class NewsServer {
         return base;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/api/".length());
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());

@@ -7,7 +7,6 @@ import android.widget.Toast;
  * Stand-in for TastyToast: shows the message as a plain Toast; the type is not drawn.
  */
 public class TastyToast {
-    public static final int LENGTH_SHORT = 0;
     public static final int LENGTH_LONG = 1;
     public static final int SUCCESS = 1;
     public static final int WARNING = 2;
