@@ -1,10 +1,8 @@
 package org.galdenix.masterTJ;
 
-import static org.galdenix.masterTJ.ArticleTest.closedPort;
 import static org.galdenix.masterTJ.ArticleTest.find;
 import static org.galdenix.masterTJ.ArticleTest.http;
 import static org.galdenix.masterTJ.ArticleTest.logInNewUser;
-import static org.galdenix.masterTJ.ArticleTest.retrofit;
 import static org.galdenix.masterTJ.ArticleTest.stateText;
 import static org.galdenix.masterTJ.ArticleTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -147,12 +145,12 @@ public class AccountTabTest extends AppTestBase {
 
     @Test
     public void aboutUsWithoutServer() throws Exception {
-        MyApp.getInstance().retrofit = retrofit(closedPort());
+        serverAt(closedPort());
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         View state = a.findViewById(R.id.state_layout_about_us);
         waitFor(() -> stateText(state).equals("内容加载失败，点击重试 | 点击重试"));
         assertEquals("内容加载失败，请点击刷新重试！", ShadowToast.getTextOfLatestToast());
-        MyApp.getInstance().retrofit = retrofit(SERVER);
+        serverAt(SERVER);
         find(state, "点击重试").performClick();
         WebView web = a.findViewById(R.id.aboutus_webView);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);

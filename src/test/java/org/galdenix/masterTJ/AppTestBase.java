@@ -3,9 +3,13 @@ package org.galdenix.masterTJ;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,6 +52,22 @@ public abstract class AppTestBase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** The app's Retrofit pointed at another base URL, as if the server moved. */
+    protected static void serverAt(String base) {
+        MyApp.getInstance().retrofit = MyApp.getInstance().retrofit.newBuilder().baseUrl(base).build();
+    }
+
+    /** A loopback address where nothing listens. */
+    protected static String closedPort() throws Exception {
+        ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        s.close();
+        return "http://" + s.getInetAddress().getHostAddress() + ":" + s.getLocalPort() + "/api/";
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /**

@@ -39,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** J6 to J8: reading, favouriting and searching articles. */
 public class ArticleTest extends AppTestBase {
@@ -112,11 +110,11 @@ public class ArticleTest extends AppTestBase {
         waitFor(() -> stateText(state).equals("点击重试 | 点击重试"));
 
         // 连不上服务器 -> 新闻加载错误布局; 服务器恢复后重试显示文章
-        MyApp.getInstance().retrofit = retrofit(closedPort());
+        serverAt(closedPort());
         NewsContentActivity b = build(3);
         View state2 = b.findViewById(R.id.state_layout_news_content);
         waitFor(() -> stateText(state2).equals("内容加载失败，点击重试 | 点击重试"));
-        MyApp.getInstance().retrofit = retrofit(SERVER);
+        serverAt(SERVER);
         find(state2, "点击重试").performClick();
         waitFor(() -> text(b, R.id.news_content_lv1_title).equals("科技板块领涨 三大指数集体收红"));
         assertEquals(View.VISIBLE, b.findViewById(R.id.news_webView).getVisibility());
@@ -156,7 +154,7 @@ public class ArticleTest extends AppTestBase {
         ListView lv = s.findViewById(R.id.search_lv);
         View more = s.findViewById(R.id.search_loadingmore_iv);
         // 服务器连不上: 发出的请求都会报错
-        MyApp.getInstance().retrofit = retrofit(closedPort());
+        serverAt(closedPort());
         box.setText("  ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         pause(300);
@@ -167,7 +165,7 @@ public class ArticleTest extends AppTestBase {
         waitFor(() -> "搜索失败，请检查网络后再尝试！".equals(ShadowToast.getTextOfLatestToast()));
 
         // 清空后才到的结果被丢弃
-        MyApp.getInstance().retrofit = retrofit(SERVER);
+        serverAt(SERVER);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         s.findViewById(R.id.search_clear_iv).performClick();
         pause(500);
@@ -259,21 +257,6 @@ public class ArticleTest extends AppTestBase {
 
     static JsonObject json(String s) {
         return new JsonParser().parse(s).getAsJsonObject();
-    }
-
-    static Retrofit retrofit(String base) {
-        return new Retrofit.Builder().baseUrl(base).addConverterFactory(GsonConverterFactory.create()).build();
-    }
-
-    /** A loopback address where nothing listens. */
-    static String closedPort() throws Exception {
-        java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-        s.close();
-        return "http://" + s.getInetAddress().getHostAddress() + ":" + s.getLocalPort() + "/api/";
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first view showing exactly this text. */

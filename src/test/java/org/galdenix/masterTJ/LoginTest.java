@@ -20,8 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -97,10 +95,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginWithoutServerSaysCheckNetwork() throws Exception {
         MainActivity main = accountTab();
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        String dead = SERVER.replaceFirst(":\\d+/", ":" + socket.getLocalPort() + "/");
-        socket.close();
-        MyApp.getInstance().retrofit = MyApp.getInstance().retrofit.newBuilder().baseUrl(dead).build();
+        serverAt(closedPort());
         click(main.findViewById(R.id.account_login));
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.ed_telephone, PHONE);
@@ -234,10 +229,6 @@ public class LoginTest extends AppTestBase {
 
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shows(Activity a, String s) {

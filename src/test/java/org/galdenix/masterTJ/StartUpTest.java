@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** J1, J2, J3, J18: the start of the app, its update check, the news categories and the back key. */
 public class StartUpTest extends AppTestBase {
@@ -54,12 +52,6 @@ public class StartUpTest extends AppTestBase {
 
     private static String tabText(TabLayout tabs, int i) {
         return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab)).getText().toString();
-    }
-
-    /** The app's Retrofit pointed at another base URL, as if the server moved. */
-    private static void serverAt(String url) {
-        MyApp.getInstance().retrofit = new Retrofit.Builder().baseUrl(url)
-                .addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     @Test
@@ -124,7 +116,7 @@ public class StartUpTest extends AppTestBase {
 
     @Test
     public void categoriesServerDownShowsErrorThenRetryLoads() throws Exception {
-        serverAt("http://127.0.0.1:1/api/");
+        serverAt(closedPort());
         MainActivity a = start();
         waitFor(() -> a.findViewById(R.id.state_retry) != null);
         assertEquals("数据加载错误,点击重试",
