@@ -44,6 +44,9 @@ public abstract class AppTestBase {
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         setStatic(MyApp.class, "sp", null);
         setStatic(org.galdenix.masterTJ.utils.RealmUtil.class, "instance", null);
+        // as in a new process, no tab of an earlier test is there
+        setStatic(org.galdenix.masterTJ.fragment.AccountFragment.class, "instance", null);
+        setStatic(org.galdenix.masterTJ.fragment.FavoriteFragment.class, "instance", null);
         // ButterKnife turns clicks off until the looper runs again; a test may end before that
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }

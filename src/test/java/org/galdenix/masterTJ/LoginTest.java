@@ -22,13 +22,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.galdenix.masterTJ.database.UserDBOperator;
 import org.galdenix.masterTJ.ui.AgreementActivity;
 import org.galdenix.masterTJ.ui.LoginActivity;
 import org.galdenix.masterTJ.ui.MainActivity;
+import org.galdenix.masterTJ.ui.NewsContentActivity;
 import org.galdenix.masterTJ.ui.RegisterActivity;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -148,12 +153,59 @@ public class LoginTest extends AppTestBase {
         assertTrue(post("user_info", "", "Bearer " + token).contains("登录已失效"));
     }
 
+    /** The logout reaches 收藏 only once the login is cleared: no request with the revoked token. */
+    @Test
+    public void logOutEmptiesFavouritesWithoutRequest() throws Exception {
+        String phone = newPhone();
+        assertTrue(post("register", "{\"name\":\"收藏用户\",\"email\":\"a@b.cn\",\"phone\":\"" + phone
+                + "\",\"password\":\"abc123\"}", null).contains("注册成功"));
+        // 后台线程晚些才开始 (设备上也会如此): 在主线程上清除登录状态才不靠运气
+        EventBus.builder().executorService(new ThreadPoolExecutor(0, 9, 1, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                super.execute(() -> { try { Thread.sleep(200); } catch (InterruptedException e) { } task.run(); });
+            }
+        }).installDefaultEventBus();
+        MainActivity main = accountTab();
+        logIn(main, phone, "abc123");
+        main.tabHost.setCurrentTab(1);
+        waitFor(() -> "尚未收藏文章".equals(ShadowToast.getTextOfLatestToast()));
+        main.tabHost.setCurrentTab(2);
+        idle();
+        AtomicInteger sent = countRequests();
+        click(main.findViewById(R.id.account_username));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+        ArticleTest.pause(300);
+        assertEquals(1, sent.get());
+        assertFalse(ShadowToast.showedToast("收藏文章加载失败"));
+        main.tabHost.setCurrentTab(1);
+        idle();
+        assertEquals("暂无数据", ArticleTest.stateText(main.findViewById(R.id.state_layout_news_favorite)));
+    }
+
+    /** 我的 opened only after a login from the article screen still asks user_info for the name. */
+    @Test
+    public void logInFromArticleShowsNameOnAccountTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsContentActivity article = ArticleTest.open(2);
+        ArticleTest.find(article.getWindow().getDecorView(), "收藏").performClick();
+        LoginActivity login = next(article, LoginActivity.class);
+        type(login, R.id.ed_telephone, PHONE);
+        type(login, R.id.ed_password, PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        waitFor(() -> login.isFinishing() && MyApp.getInstance().isLogin);
+        main.tabHost.setCurrentTab(2);
+        waitFor(() -> text(main, R.id.account_username).equals(NAME + " 退出登录"));
+        assertEquals(NAME, MyApp.getInstance().getUsername());
+    }
+
     @Test
     public void registerRefusesTakenPhoneThenLogsIn() throws Exception {
         MainActivity main = accountTab();
         click(main.findViewById(R.id.account_register));
         RegisterActivity register = next(main, RegisterActivity.class);
-        type(register, R.id.edittext_name_register, "注册用户");
+        type(register, R.id.edittext_name_register, "李雷");
         type(register, R.id.edittext_email_register, "new@example.com");
         type(register, R.id.edittext_tel_register, PHONE);
         type(register, R.id.edittext_pwd_register, "abc123");
@@ -167,7 +219,7 @@ public class LoginTest extends AppTestBase {
         click(register.findViewById(R.id.button_commit_register));
         answer("注册成功");
         assertTrue(register.isFinishing());
-        waitFor(() -> text(main, R.id.account_username).equals("注册用户 退出登录"));
+        waitFor(() -> text(main, R.id.account_username).equals("李雷 退出登录"));
         waitFor(() -> MyApp.getInstance().getIsLogin() == 1);
         assertTrue(MyApp.getInstance().isLogin);
         assertTrue(post("login", login(phone, "abc123"), null).startsWith("200"));

@@ -96,7 +96,7 @@ public class PasswordTest extends AppTestBase {
                 R.id.edittext_re_pwd_register};
         int button = R.id.button_commit_register;
         refused(a, button, f, "请输入有效手机号码", f[0], "1380013800", "注册用户", "abc123", "abc123");
-        refused(a, button, f, "姓名请输入至少3个字符", f[1], "13800138000", "注册", "abc123", "abc123");
+        refused(a, button, f, "姓名请输入至少3个字符", f[1], "13800138000", "李", "abc123", "abc123");
         refused(a, button, f, "请输入最少6个字母数字符号组合", f[2], "13800138000", "注册用户", "abc12", "abc12");
         refused(a, button, f, "密码不匹配", f[3], "13800138000", "注册用户", "abc123", "abc124");
         assertEquals(0, sent.get());

@@ -152,6 +152,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             accountName.setText(MyApp.getInstance().getUsername() + " 退出登录");
             accountName.setTextSize(16);
             accountName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            //在其他页面登录时本页面尚未创建，用户名称未保存，使用已保存的token获取用户信息
+            if (MyApp.getInstance().getUsername().isEmpty()) {
+                onUserLogin(UserDBOperator.queryUserToken().getUserInfo());
+            }
         }
     }
 

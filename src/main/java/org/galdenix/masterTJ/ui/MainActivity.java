@@ -218,10 +218,11 @@ public class MainActivity extends AppCompatActivity{
         FavoriteFragment.getInstance().onUserLogin(msg);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onUserLogout(LogoutSuccessEntity msg) {
-        // The flags are cleared and user data wiped before the favorites page reacts. The account
-        // page is not notified here.
+        // This runs on the main thread and, by its priority, before the fragments' own handlers,
+        // so the flags are cleared and user data wiped before the favorites page reacts. The
+        // account page is not notified here.
         MyApp.getInstance().isLogin = false;
         MyApp.getInstance().setIsLogin(0);
         MyApp.getInstance().wipeUserData();
