@@ -1,7 +1,6 @@
 package org.galdenix.masterTJ;
 
 import static org.galdenix.masterTJ.ArticleTest.find;
-import static org.galdenix.masterTJ.ArticleTest.http;
 import static org.galdenix.masterTJ.ArticleTest.logInNewUser;
 import static org.galdenix.masterTJ.ArticleTest.stateText;
 import static org.galdenix.masterTJ.ArticleTest.texts;

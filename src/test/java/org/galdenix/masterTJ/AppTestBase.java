@@ -1,5 +1,6 @@
 package org.galdenix.masterTJ;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,6 +34,7 @@ import stubserver.NewsServer;
 @RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
     protected static final String SERVER = System.getProperty("masterTJ.server");
+    private static int phones;
 
     /** Starts the server outside the sandbox, before Robolectric builds MyApp (its Retrofit reads the setting). */
     public static class Runner extends RobolectricTestRunner {
@@ -67,6 +76,42 @@ public abstract class AppTestBase {
         ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         s.close();
         return "http://" + s.getInetAddress().getHostAddress() + ":" + s.getLocalPort() + "/api/";
+    }
+
+    /** A request straight to the stand-in server, with the user's token when given; gives "status body". */
+    protected static String http(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        int code = c.getResponseCode();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return code + " " + new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The JSON body of an answer from http. */
+    protected static JsonObject json(String answer) {
+        return new JsonParser().parse(answer.substring(answer.indexOf(' ') + 1)).getAsJsonObject();
+    }
+
+    /** A phone number no earlier registration used. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", (System.currentTimeMillis() * 10 + phones++) % 100000000L);
+    }
+
+    /** Registers a new user straight on the server, so the seeded one stays as it is; gives its token. */
+    protected static String newUser(String phone, String password) throws Exception {
+        String answer = http("POST", "register", "{\"name\":\"用户" + phone + "\",\"email\":\"a@b.cn\",\"phone\":\""
+                + phone + "\",\"password\":\"" + password + "\"}", null);
+        assertTrue(answer, answer.contains("注册成功"));
+        return json(answer).getAsJsonObject("data").get("access_token").getAsString();
     }
 
     protected static String text(Activity a, int id) {

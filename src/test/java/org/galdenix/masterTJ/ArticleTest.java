@@ -20,13 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.galdenix.masterTJ.database.UserDBOperator;
 import org.galdenix.masterTJ.entity.UserTokenEntity;
@@ -225,9 +218,8 @@ public class ArticleTest extends AppTestBase {
 
     /** Registers a fresh user on the server and keeps the app logged in as it does after a login. */
     static String logInNewUser() throws Exception {
-        String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-        String token = json(http("POST", "register", "{\"name\":\"用户" + phone + "\",\"email\":\"a@b.cn\",\"phone\":\""
-                + phone + "\",\"password\":\"123456\"}", null)).getAsJsonObject("data").get("access_token").getAsString();
+        String phone = newPhone();
+        String token = newUser(phone, "123456");
         UserTokenEntity.UserInfo info = new UserTokenEntity.UserInfo();
         info.setToken_type("Bearer");
         info.setAccess_token(token);
@@ -238,25 +230,6 @@ public class ArticleTest extends AppTestBase {
         MyApp.getInstance().setIsLogin(1);
         MyApp.getInstance().isLogin = true;
         return token;
-    }
-
-    static String http(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    static JsonObject json(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
     }
 
     /** The first view showing exactly this text. */

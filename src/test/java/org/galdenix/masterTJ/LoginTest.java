@@ -16,11 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,7 +42,6 @@ import okhttp3.OkHttpClient;
 /** J9 登录, J10 注册, J11 用户协议, J14 退出登录, and the login rules. */
 public class LoginTest extends AppTestBase {
     static final String NAME = "测试用户", PHONE = "13800138000", PASSWORD = "123456";
-    private static int n;
 
     @Test
     public void logInShowsUserAndRefusesWrongPassword() throws Exception {
@@ -68,7 +62,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(MyApp.getInstance().isLogin);
         assertEquals(View.GONE, main.findViewById(R.id.account_login).getVisibility());
         String token = UserDBOperator.queryUserToken().getUserInfo().getAccess_token();
-        assertTrue(post("user_info", "", "Bearer " + token).contains(NAME));
+        assertTrue(http("POST", "user_info", "", token).contains(NAME));
     }
 
     @Test
@@ -150,15 +144,14 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.account_register).getVisibility());
         assertEquals("用户名称", text(main, R.id.account_username));
         waitFor(() -> UserDBOperator.queryUserInfoByPhone(PHONE) == null);
-        assertTrue(post("user_info", "", "Bearer " + token).contains("登录已失效"));
+        assertTrue(http("POST", "user_info", "", token).contains("登录已失效"));
     }
 
     /** The logout reaches 收藏 only once the login is cleared: no request with the revoked token. */
     @Test
     public void logOutEmptiesFavouritesWithoutRequest() throws Exception {
         String phone = newPhone();
-        assertTrue(post("register", "{\"name\":\"收藏用户\",\"email\":\"a@b.cn\",\"phone\":\"" + phone
-                + "\",\"password\":\"abc123\"}", null).contains("注册成功"));
+        newUser(phone, "abc123");
         // 后台线程晚些才开始 (设备上也会如此): 在主线程上清除登录状态才不靠运气
         EventBus.builder().executorService(new ThreadPoolExecutor(0, 9, 1, TimeUnit.SECONDS, new SynchronousQueue<>()) {
             @Override
@@ -222,7 +215,7 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> text(main, R.id.account_username).equals("李雷 退出登录"));
         waitFor(() -> MyApp.getInstance().getIsLogin() == 1);
         assertTrue(MyApp.getInstance().isLogin);
-        assertTrue(post("login", login(phone, "abc123"), null).startsWith("200"));
+        assertTrue(http("POST", "login", login(phone, "abc123"), null).startsWith("200"));
         assertEquals(phone, UserDBOperator.queryUserToken().getPhone());
     }
 
@@ -298,28 +291,7 @@ public class LoginTest extends AppTestBase {
         return sent;
     }
 
-    static String newPhone() {
-        return "139" + String.format("%08d", (System.currentTimeMillis() * 10 + n++) % 100000000L);
-    }
-
     static String login(String phone, String password) {
         return "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}";
-    }
-
-    /** POST straight to the stand-in server; gives "code body". */
-    static String post(String path, String json, String auth) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        if (auth != null) c.setRequestProperty("Authorization", auth);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        int code = c.getResponseCode();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-            for (int b; (b = in.read()) >= 0; ) body.write(b);
-        }
-        return code + " " + body.toString("UTF-8");
     }
 }

@@ -6,9 +6,7 @@ import static org.galdenix.masterTJ.LoginTest.click;
 import static org.galdenix.masterTJ.LoginTest.countRequests;
 import static org.galdenix.masterTJ.LoginTest.logIn;
 import static org.galdenix.masterTJ.LoginTest.login;
-import static org.galdenix.masterTJ.LoginTest.newPhone;
 import static org.galdenix.masterTJ.LoginTest.next;
-import static org.galdenix.masterTJ.LoginTest.post;
 import static org.galdenix.masterTJ.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,17 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 /** J12 找回密码, J13 修改密码, and the checks of the register and password screens. */
 public class PasswordTest extends AppTestBase {
 
-    /** A new user on the server, so the seeded one keeps its password. */
-    private static String newUser(String password) throws Exception {
-        String phone = newPhone();
-        assertTrue(post("register", "{\"name\":\"改密用户\",\"email\":\"a@b.cn\",\"phone\":\"" + phone
-                + "\",\"password\":\"" + password + "\"}", null).contains("注册成功"));
-        return phone;
-    }
-
     @Test
     public void retrievedPasswordLogsIn() throws Exception {
-        String phone = newUser("abc123");
+        String phone = newPhone();
+        newUser(phone, "abc123");
         MainActivity main = accountTab();
         click(main.findViewById(R.id.account_login));
         LoginActivity login = next(main, LoginActivity.class);
@@ -58,13 +49,14 @@ public class PasswordTest extends AppTestBase {
         click(retrieve.findViewById(R.id.button_retrieve_password));
         answer("密码已重置");
         assertTrue(retrieve.isFinishing());
-        assertTrue(post("login", login(phone, "new654321"), null).startsWith("200"));
-        assertTrue(post("login", login(phone, "abc123"), null).startsWith("401"));
+        assertTrue(http("POST", "login", login(phone, "new654321"), null).startsWith("200"));
+        assertTrue(http("POST", "login", login(phone, "abc123"), null).startsWith("401"));
     }
 
     @Test
     public void changedPasswordLogsOutAndLogsIn() throws Exception {
-        String phone = newUser("abc123");
+        String phone = newPhone();
+        newUser(phone, "abc123");
         MainActivity main = accountTab();
         logIn(main, phone, "abc123");
         click(main.findViewById(R.id.account_setting));
@@ -84,8 +76,8 @@ public class PasswordTest extends AppTestBase {
         waitFor(() -> MyApp.getInstance().getIsLogin() == 0 && !MyApp.getInstance().isLogin);
         waitFor(() -> main.findViewById(R.id.account_login).getVisibility() == View.VISIBLE);
         assertNull(UserDBOperator.queryUserInfoByPhone(phone));
-        assertTrue(post("login", login(phone, "xyz789"), null).startsWith("200"));
-        assertTrue(post("login", login(phone, "abc123"), null).startsWith("401"));
+        assertTrue(http("POST", "login", login(phone, "xyz789"), null).startsWith("200"));
+        assertTrue(http("POST", "login", login(phone, "abc123"), null).startsWith("401"));
     }
 
     @Test
