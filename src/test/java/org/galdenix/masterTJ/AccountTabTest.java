@@ -15,15 +15,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 
+import org.galdenix.masterTJ.entity.FavoriteContentEntity;
+import org.galdenix.masterTJ.entity.LoginSuccessEntity;
+import org.galdenix.masterTJ.fragment.FavoriteFragment;
 import org.galdenix.masterTJ.ui.AboutUsActivity;
 import org.galdenix.masterTJ.ui.MainActivity;
 import org.galdenix.masterTJ.ui.NewsContentActivity;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,25 @@ public class AccountTabTest extends AppTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(9, open.getIntExtra("article_id", 0));
+        NewsFeedTest.pictureRows(lv, FavoriteContentEntity.DataEntity.class);
+    }
+
+    /** Scrolled to the end of 收藏, a new login still shows the list the server now has. */
+    @Test
+    public void favouritesScrolledToEndReloadOnLogin() throws Exception {
+        start();
+        String token = logInNewUser();
+        http("POST", "is_collection?article_id=9", "", token);
+        tab(1);
+        ListView lv = main.findViewById(R.id.fav_lv);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        settle();
+        FavoriteFragment.getInstance().onScroll(lv, 0, 1, 1);
+        FavoriteFragment.getInstance().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        http("POST", "is_collection?article_id=3", "", token);
+        EventBus.getDefault().post(new LoginSuccessEntity());
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        ArticleTest.pause(500); // 行里的图片载完, 不留到下一个测试
     }
 
     @Test
@@ -77,6 +101,15 @@ public class AccountTabTest extends AppTestBase {
         tab(1);
         waitFor(() -> "尚未收藏文章".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无收藏", stateText(main.findViewById(R.id.state_layout_news_favorite)));
+
+        // 网络不通 -> 收藏加载失败布局, 刷新头收回
+        serverAt(closedPort());
+        PtrFrameLayout refresh = main.findViewById(R.id.fav_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        pull(refresh);
+        waitFor(() -> stateText(main.findViewById(R.id.state_layout_news_favorite)).equals("收藏加载失败 | 点击重试")
+                && !refresh.isRefreshing());
+        serverAt(SERVER);
 
         // token 已失效 -> 收藏加载失败布局
         http("POST", "logout", "", token);
@@ -138,8 +171,10 @@ public class AccountTabTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         WebView web = a.findViewById(R.id.aboutus_webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("本应用是一款新闻资讯客户端"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("本应用是一款新闻资讯客户端"));
+        a.finish();
+        closeBeforeAnswer(() -> Robolectric.buildActivity(AboutUsActivity.class).setup());
     }
 
     @Test
@@ -152,7 +187,7 @@ public class AccountTabTest extends AppTestBase {
         serverAt(SERVER);
         find(state, "点击重试").performClick();
         WebView web = a.findViewById(R.id.aboutus_webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 }

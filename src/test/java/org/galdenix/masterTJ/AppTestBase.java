@@ -10,20 +10,26 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.NewsServer;
 
@@ -50,6 +56,8 @@ public abstract class AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
+        // 请求的回调不落到下一个测试里
+        if (MyApp.getInstance().retrofit.callFactory() instanceof OkHttpClient) settle();
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         setStatic(MyApp.class, "sp", null);
         setStatic(org.galdenix.masterTJ.utils.RealmUtil.class, "instance", null);
@@ -76,6 +84,49 @@ public abstract class AppTestBase {
         ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         s.close();
         return "http://" + s.getInetAddress().getHostAddress() + ":" + s.getLocalPort() + "/api/";
+    }
+
+    /** A server on 127.0.0.1 answering requests for path with this status and body, and passing the others on to the stand-in. */
+    protected static String answering(String path, int status, String body) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/api/", ex -> {
+            String p = ex.getRequestURI().toString().substring("/api/".length());
+            String in = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String answer;
+            try {
+                answer = p.split("\\?")[0].equals(path) ? status + " " + body
+                        : http(ex.getRequestMethod(), p, in.isEmpty() ? null : in, auth == null ? null : auth.substring(7));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            byte[] out = answer.substring(answer.indexOf(' ') + 1).getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(Integer.parseInt(answer.substring(0, answer.indexOf(' '))), out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        s.start();
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/api/";
+    }
+
+    /** Opens a screen while the server holds every request, closes it, then lets the held requests fail. */
+    protected static void closeBeforeAnswer(Callable<ActivityController<?>> open) throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            serverAt("http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+            OkHttpClient client = (OkHttpClient) MyApp.getInstance().retrofit.callFactory();
+            ActivityController<?> screen = open.call();
+            waitFor(() -> client.dispatcher().runningCallsCount() > 0);
+            screen.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    /** Every request of the app answered and its callback run. */
+    protected static void settle() throws Exception {
+        OkHttpClient client = (OkHttpClient) MyApp.getInstance().retrofit.callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A request straight to the stand-in server, with the user's token when given; gives "status body". */

@@ -55,6 +55,9 @@ public class ArticleTest extends AppTestBase {
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
+        // 回应到来前关闭: 请求取消, 回调不再触及已解绑的控件
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsContentActivity.class).putExtra("article_id", 2);
+        closeBeforeAnswer(() -> Robolectric.buildActivity(NewsContentActivity.class, intent).setup());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.galdenix.masterTJ.ui.RegisterActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -145,6 +146,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("用户名称", text(main, R.id.account_username));
         waitFor(() -> UserDBOperator.queryUserInfoByPhone(PHONE) == null);
         assertTrue(http("POST", "user_info", "", token).contains("登录已失效"));
+    }
+
+    /** Logged in with no token stored: 我的 still opens, logged in; a logout sent and the app closed before the answer shows nothing. */
+    @Test
+    public void accountTabWithoutStoredTokenThenCloseBeforeLogout() throws Exception {
+        MyApp.getInstance().setIsLogin(1);
+        MyApp.getInstance().isLogin = true;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().tabHost.setCurrentTab(2);
+        idle();
+        assertEquals(View.GONE, c.get().findViewById(R.id.account_login).getVisibility());
+        closeBeforeAnswer(() -> {
+            click(c.get().findViewById(R.id.account_username));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            return c;
+        });
     }
 
     /** The logout reaches 收藏 only once the login is cleared: no request with the revoked token. */

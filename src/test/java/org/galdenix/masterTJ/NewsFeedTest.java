@@ -5,20 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
-import okhttp3.OkHttpClient;
-
+import org.galdenix.masterTJ.adapter.AbstractBaseAdapter;
+import org.galdenix.masterTJ.entity.ArticleListEntity;
+import org.galdenix.masterTJ.entity.NewsRecommandEntity;
 import org.galdenix.masterTJ.fragment.NewsCommonItemFragment;
 import org.galdenix.masterTJ.fragment.NewsRecommandFragment;
 import org.galdenix.masterTJ.ui.MainActivity;
@@ -26,9 +31,11 @@ import org.galdenix.masterTJ.ui.NewsContentActivity;
 import org.galdenix.masterTJ.ViewUtil.SubPtrClassicFrameLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J4, J5: the recommended and the category feeds, and their paging rules. */
 public class NewsFeedTest extends AppTestBase {
+    private ActivityController<MainActivity> c;
     private MainActivity a;
 
     private Fragment page(Class<?> type, int cid) {
@@ -39,7 +46,8 @@ public class NewsFeedTest extends AppTestBase {
     }
 
     private ListView recommendFeed() throws Exception {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
         ListView lv = a.findViewById(R.id.newsrecommand_lv);
         waitFor(() -> lv.getHeaderViewsCount() == 1 && rows(lv) == 5);
         return lv;
@@ -48,13 +56,17 @@ public class NewsFeedTest extends AppTestBase {
     /** The 科技 tab chosen by a tap; its list once page 1 and the banner are in. */
     private ListView techFeed() throws Exception {
         recommendFeed();
+        techTab();
+        ListView lv = page(NewsCommonItemFragment.class, 2).getView().findViewById(R.id.news_lv);
+        waitFor(() -> lv.getHeaderViewsCount() == 1 && rows(lv) == 5);
+        return lv;
+    }
+
+    private void techTab() throws Exception {
         TabLayout tabs = a.findViewById(R.id.news_tablayout);
         ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
         assertEquals(2, ((ViewPager) a.findViewById(R.id.news_viewpager)).getCurrentItem());
         waitFor(() -> page(NewsCommonItemFragment.class, 2).getView() != null);
-        ListView lv = page(NewsCommonItemFragment.class, 2).getView().findViewById(R.id.news_lv);
-        waitFor(() -> lv.getHeaderViewsCount() == 1 && rows(lv) == 5);
-        return lv;
     }
 
     private static int rows(ListView lv) {
@@ -90,11 +102,23 @@ public class NewsFeedTest extends AppTestBase {
         });
     }
 
-    /** Every request of the app answered and its callback run. */
-    private static void settle() throws Exception {
-        OkHttpClient client = (OkHttpClient) MyApp.getInstance().retrofit.callFactory();
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Type-2 rows with one, two and three pictures, bound in turn into one row view: the third picture shows again. */
+    @SuppressWarnings("unchecked")
+    static void pictureRows(ListView lv, Class<?> entity) throws Exception {
+        ListAdapter adapter = lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+        Field list = AbstractBaseAdapter.class.getDeclaredField("list");
+        list.setAccessible(true);
+        List<Object> rows = (List<Object>) list.get(adapter);
+        rows.clear();
+        for (String pictures : new String[] {"\"a\"", "\"a\",\"b\"", "\"a\",\"b\",\"c\""}) {
+            rows.add(new Gson().fromJson("{\"type\":2,\"pictures\":[" + pictures + "]}", entity));
+        }
+        View row = adapter.getView(0, null, lv);
+        row = adapter.getView(1, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.news_lv2_iv3).getVisibility());
+        row = adapter.getView(2, row, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.news_lv2_iv3).getVisibility());
     }
 
     private int openedArticle() {
@@ -121,6 +145,7 @@ public class NewsFeedTest extends AppTestBase {
         ViewGroup pager = (ViewGroup) ((ViewGroup) lv.getChildAt(0).findViewById(R.id.banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
         assertEquals(2, openedArticle());
+        pictureRows(lv, NewsRecommandEntity.DataEntity.class);
     }
 
     @Test
@@ -136,6 +161,35 @@ public class NewsFeedTest extends AppTestBase {
 
         lv.performItemClick(lv.getAdapter().getView(6, null, lv), 6, 6);
         assertEquals(14, openedArticle());
+        pictureRows(lv, ArticleListEntity.DataEntity.class);
+    }
+
+    /** A first page answered with an error code: its retry brings the rows under a single banner. */
+    @Test
+    public void recommendErrorRetryKeepsOneBanner() throws Exception {
+        serverAt(answering("recommend", 200, "{\"error\":1}"));
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.newsrecommand_lv);
+        waitFor(() -> a.findViewById(R.id.state_layout_news_recommand).findViewById(R.id.state_retry) != null
+                && lv.getHeaderViewsCount() == 1);
+        serverAt(SERVER);
+        a.findViewById(R.id.state_layout_news_recommand).findViewById(R.id.state_retry).performClick();
+        waitFor(() -> rows(lv) == 5);
+        settle();
+        assertEquals(1, lv.getHeaderViewsCount());
+    }
+
+    /** Feeds still loading when the app is closed fail without a toast from the closed screens. */
+    @Test
+    public void closingBeforeFeedsFailShowsNothing() throws Exception {
+        recommendFeed();
+        closeBeforeAnswer(() -> {
+            pullDown(a.findViewById(R.id.news_recommand_refresh));
+            techTab();
+            waitFor(() -> ((SubPtrClassicFrameLayout) page(NewsCommonItemFragment.class, 2).getView()
+                    .findViewById(R.id.news_refresh)).isRefreshing());
+            return c;
+        });
     }
 
     /** Recommend: "up" appends, an empty page keeps the rows, a pull reloads page 1 and replaces. */

@@ -3,6 +3,7 @@ package org.galdenix.masterTJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.galdenix.masterTJ.database.NewsCategoryDBOperator;
+import org.galdenix.masterTJ.entity.NewsCategoryEntity;
 import org.galdenix.masterTJ.fragment.NewsFragment;
 import org.galdenix.masterTJ.ui.MainActivity;
 import org.galdenix.masterTJ.utils.NetWorkUtils;
@@ -99,7 +101,7 @@ public class StartUpTest extends AppTestBase {
         Method m = NetWorkUtils.class.getDeclaredMethod("isNeedUpdate", String.class);
         m.setAccessible(true);
         String[][] cases = {{"2.0.0", "Yes"}, {"1.1.0", "Yes"}, {"1.0.1", "Yes"},
-                {"1.0.0", "No"}, {"0.9.9", "No"}};
+                {"1.0.0", "No"}, {"0.9.9", "No"}, {"1.0.0.1", "Yes"}};
         for (String[] c : cases) assertEquals(c[0], c[1], m.invoke(null, c[0]));
     }
 
@@ -112,6 +114,30 @@ public class StartUpTest extends AppTestBase {
         for (int i = 0; i < 5; i++) assertEquals(names[i], tabText(tabs, i));
         assertEquals(4, NewsCategoryDBOperator.queryAllCategory().size());
         assertEquals("科技", NewsCategoryDBOperator.queryCategoryById(2).getName());
+        NewsCategoryEntity.DataEntity tech = new NewsCategoryEntity.DataEntity();
+        tech.setId(2);
+        NewsCategoryDBOperator.deleteCategory(tech);
+        assertNull(NewsCategoryDBOperator.queryCategoryById(2));
+        assertEquals(3, NewsCategoryDBOperator.queryAllCategory().size());
+    }
+
+    /** An error code leaves just 推荐; an answer with no body shows the error layout as a failed request does. */
+    @Test
+    public void categoriesErrorAnswers() throws Exception {
+        serverAt(answering("category", 200, "{\"error\":1}"));
+        TabLayout tabs = start().findViewById(R.id.news_tablayout);
+        waitFor(() -> tabs.getTabCount() == 1);
+        assertEquals("推荐", tabText(tabs, 0));
+        serverAt(answering("category", 500, "{}"));
+        MainActivity b = start();
+        waitFor(() -> b.findViewById(R.id.state_message) != null);
+        assertEquals("数据加载错误,点击重试", text(b, R.id.state_message));
+        settle();
+    }
+
+    @Test
+    public void closingBeforeCategoriesFailShowsNothing() throws Exception {
+        closeBeforeAnswer(() -> Robolectric.buildActivity(MainActivity.class).setup());
     }
 
     @Test

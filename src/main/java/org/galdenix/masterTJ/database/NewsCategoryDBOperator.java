@@ -43,13 +43,13 @@ public class NewsCategoryDBOperator {
         // The query runs before the transaction and its results are used inside it on the same
         // Realm.
         final RealmResults<NewsCategoryDBObject> newsCatagoryDBObjects = RealmUtil
-                .getIntance(MainActivity.getInstance()).getRealm().where(NewsCategoryDBObject.class).findAll();
+                .getIntance(MainActivity.getInstance()).getRealm().where(NewsCategoryDBObject.class)
+                .equalTo("id",dataEntity.getId()).findAll();
         RealmUtil.getIntance(MainActivity.getInstance()).getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // The category id is passed as a position in the results, not matched against the
-                // id field.
-                newsCatagoryDBObjects.deleteFromRealm(dataEntity.getId());
+                // Only the row whose id field matches the category is in the results.
+                newsCatagoryDBObjects.deleteAllFromRealm();
             }
         });
     }

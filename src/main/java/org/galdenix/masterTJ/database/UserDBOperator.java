@@ -21,9 +21,11 @@ public class UserDBOperator {
         RealmUtil.getIntance(MainActivity.getInstance()).getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // Only the phone and token fields are set, so replacing the row by phone clears
-                // any email or name stored for that phone.
-                UserDBObject userDBObject = new UserDBObject();
+                // The row stored for this phone is updated, so its email and name stay.
+                UserDBObject userDBObject = realm.where(UserDBObject.class).equalTo("phone",userEntity.getPhone()).findFirst();
+                if (userDBObject == null) {
+                    userDBObject = new UserDBObject();
+                }
                 userDBObject.setPhone(userEntity.getPhone());
                 userDBObject.setToken_type(userEntity.getUserInfo().getToken_type());
                 userDBObject.setAccess_token(userEntity.getUserInfo().getAccess_token());
@@ -52,17 +54,19 @@ public class UserDBOperator {
                 .equalTo("phone",phone).findFirst();
     }
     public static UserTokenEntity queryUserToken(){
-        // Takes the first stored user; with no user stored, findFirst returns null and the next
-        // getter throws a NullPointerException.
+        // Takes the first stored user; with no user stored, the token fields stay empty.
         UserDBObject userDBObject =   RealmUtil.getIntance(MainActivity.getInstance()).getRealm().where(UserDBObject.class).findFirst();
         UserTokenEntity userTokenEntity = new UserTokenEntity();
         UserTokenEntity.UserInfo userInfo = new UserTokenEntity.UserInfo();
+        userTokenEntity.setUserInfo(userInfo);
+        if (userDBObject == null) {
+            return userTokenEntity;
+        }
         userTokenEntity.setPhone(userDBObject.getPhone());
         userInfo.setAccess_token(userDBObject.getAccess_token());
         userInfo.setRefresh_token(userDBObject.getRefresh_token());
         userInfo.setToken_type(userDBObject.getToken_type());
         userInfo.setExpires_in(userDBObject.getExpires_in());
-        userTokenEntity.setUserInfo(userInfo);
         return userTokenEntity;
     }
 }

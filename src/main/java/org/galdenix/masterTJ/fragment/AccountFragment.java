@@ -246,17 +246,19 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 logoutSuccessEntityCall.enqueue(new Callback<LogoutSuccessEntity>() {
                     @Override
                     public void onResponse(Call<LogoutSuccessEntity> call, Response<LogoutSuccessEntity> response) {
-                        // Retrofit returns a null body for non-2xx responses; the exception that
-                        // follows is caught below and no toast is shown.
+                        // Retrofit returns a null body for non-2xx responses; that and any code
+                        // other than 200 show the failure toast.
                         LogoutSuccessEntity logoutSuccessEntity = response.body();
                         try {
-                            if (logoutSuccessEntity.getCode() == 200) {
+                            if (logoutSuccessEntity != null && logoutSuccessEntity.getCode() == 200) {
                                 // Only code 200 posts the event; onUserLogout and any other
                                 // subscriber then reset their state.
                                 EventBus.getDefault().post(logoutSuccessEntity);
                                 Toast toast = Toast.makeText(AccountFragment.this.getActivity(), logoutSuccessEntity.getMessage(), Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
+                            } else {
+                                onFailure(call, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -265,6 +267,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<LogoutSuccessEntity> call, Throwable t) {
+                        // 已离开页面时不再提示
+                        if (AccountFragment.this.getActivity() == null) {
+                            return;
+                        }
                         Toast toast = Toast.makeText(AccountFragment.this.getActivity(), "注销失败，请重试！", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -303,6 +309,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     // Only error 0 changes the page and MyApp; any other value, or a null body,
                     // leaves everything as it was.
                     if (userInfoEntity.getError() == 0) {
+                        //获取到了数据后使用新数据填充全局Application，页面已销毁时也保存
+                        MyApp.getInstance().setEmail(userInfoEntity.getData().getEmail());
+                        MyApp.getInstance().setUsername(userInfoEntity.getData().getName());
+                        MyApp.getInstance().setPhone(userInfoEntity.getData().getPhone());
                         //设置登录注册按钮隐藏
                         accountLoginButton.setVisibility(View.GONE);
                         accountRegisterButton.setVisibility(View.GONE);
@@ -313,10 +323,6 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         //设置修改密码及收藏layout可见
                         changePasswordLayout.setVisibility(View.VISIBLE);
                         accountFavoriteLayout.setVisibility(View.VISIBLE);
-                        //获取到了数据后使用新数据填充全局Application
-                        MyApp.getInstance().setEmail(userInfoEntity.getData().getEmail());
-                        MyApp.getInstance().setUsername(userInfoEntity.getData().getName());
-                        MyApp.getInstance().setPhone(userInfoEntity.getData().getPhone());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -325,6 +331,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<UserInfoEntity> call, Throwable t) {
+                // 已离开页面时不再提示
+                if (AccountFragment.this.getActivity() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(AccountFragment.this.getActivity(), "获取用户信息失败，请登录后重试！", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

@@ -189,9 +189,12 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                         ImageView iv1 = (ImageView) holder.findViewById(R.id.news_lv2_iv1);
                         ImageView iv2 = (ImageView) holder.findViewById(R.id.news_lv2_iv2);
                         ImageView iv3 = (ImageView) holder.findViewById(R.id.news_lv2_iv3);
+                        // recycled rows may have hidden the third image
+                        iv3.setVisibility(View.VISIBLE);
 
-                        // When pictures exist, the first two are always loaded. The third image is
-                        // loaded only when there are more than two; otherwise it is hidden.
+                        // When pictures exist, the first two slots are always loaded, the second with
+                        // the placeholder when there is only one picture. The third image is loaded
+                        // only when there are more than two; otherwise it is hidden.
                         if(itemList.size() != 0){
                             Glide.with(getActivity())
                                     .load(itemList.get(0))
@@ -200,7 +203,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                                     .fallback(R.drawable.glide_lazyload)
                                     .into(iv1);
                             Glide.with(getActivity())
-                                    .load(itemList.get(1))
+                                    .load(itemList.size() > 1 ? itemList.get(1) : null)
                                     .placeholder(R.drawable.glide_lazyload)
                                     .error(R.drawable.glide_lazyload)
                                     .fallback(R.drawable.glide_lazyload)
@@ -334,6 +337,8 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 mMultiStateLayout.onComplete();
+                // 重试时重新加载整个列表
+                action = ACTION_DOWN;
                 getFavoriteContentData();
             }
         });
@@ -362,12 +367,12 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                 @Override
                 public void onResponse(Call<FavoriteContentEntity> call, Response<FavoriteContentEntity> response) {
                     mMultiStateLayout.onComplete();
-                    // A null body throws inside the try and is only logged. The refresh header is
-                    // still completed below.
+                    // A null body shows the loading error like an error answer. The refresh header
+                    // is still completed below.
                     FavoriteContentEntity itemEntity = response.body();
                     Toast toast;
                     try{
-                        if(itemEntity.getError() == 1){
+                        if(itemEntity == null || itemEntity.getError() == 1){
                             mMultiStateLayout.showFavoriteLoadingError();
                             toast = Toast.makeText(getActivity(),"收藏文章加载失败",Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -410,8 +415,11 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                 public void onFailure(Call<FavoriteContentEntity> call, Throwable t) {
                     t.printStackTrace();
                     Log.d("wztj",t.getMessage() + "\r\n" + t.getStackTrace());
-                    // A network failure shows the favorite-empty state, not the error state.
-                    mMultiStateLayout.showFavoriteEmpty();
+                    // A network failure shows the loading error with its retry.
+                    mMultiStateLayout.showFavoriteLoadingError();
+                    if (refresh != null) {
+                        refresh.refreshComplete();
+                    }
                 }
             });
         }else {
@@ -451,6 +459,8 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogin(LoginSuccessEntity msg){
+        // 登录后重新加载整个列表
+        action = ACTION_DOWN;
         getFavoriteContentData();
     }
 

@@ -62,8 +62,9 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
      */
     private boolean flag = true;
     /**
-     * One of "default", "down" or "up". Callbacks read it when the response arrives, and it
-     * decides whether list results replace or append and whether the banner header is rebuilt.
+     * One of "default", "down" or "up". It decides whether list results replace or append, as it
+     * was when the list was requested, and whether the banner header is rebuilt, as it is when the
+     * banner arrives.
      */
     private String action = "default";
     /**
@@ -150,14 +151,14 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
                         // recycled rows may have hidden the third image
                         iv3.setVisibility(View.VISIBLE);
 
-                        // This branch reads index 1, so a non-empty picture list must hold at
-                        // least two URLs. The third image is shown only when a third URL exists.
+                        // A single picture leaves the second image on the placeholder. The third
+                        // image is shown only when a third URL exists.
                         if (imagesUrl2.size() != 0) {
                             Glide.with(getActivity()).load(imagesUrl2.get(0)).placeholder(R.drawable.glide_lazyload)
                                     .error(R.drawable.glide_lazyload)
                                     .fallback(R.drawable.glide_lazyload)
                                     .into(iv1);
-                            Glide.with(getActivity()).load(imagesUrl2.get(1)).placeholder(R.drawable.glide_lazyload)
+                            Glide.with(getActivity()).load(imagesUrl2.size() > 1 ? imagesUrl2.get(1) : null).placeholder(R.drawable.glide_lazyload)
                                     .error(R.drawable.glide_lazyload)
                                     .fallback(R.drawable.glide_lazyload)
                                     .into(iv2);
@@ -399,6 +400,9 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
         newsArticleListEntity.setCid(String.valueOf(categoryId));
         newsArticleListEntity.setPage(String.valueOf(page));
         Call<ArticleListEntity> newsArticleListEntityCall = newsInterface.postNewsArticleListEntity(newsArticleListEntity);
+        // The response is handled with the action it was requested for; a pull while it is
+        // pending does not change it.
+        final String requestAction = action;
 
         newsArticleListEntityCall.enqueue(new Callback<ArticleListEntity>() {
             @Override
@@ -410,7 +414,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
                     if (x== 0) {
                         // "default" and "down" replace the items, but only when the page is
                         // non-empty; an empty result keeps what is shown.
-                        if(action.equals("down")||action.equals("default")) {
+                        if(requestAction.equals("down")||requestAction.equals("default")) {
                             if(entityList.getData().size() != 0)
                             {
                                 itemList.clear();
@@ -445,6 +449,10 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
             @Override
             public void onFailure(Call<ArticleListEntity> call, Throwable t) {
                 refresh.refreshComplete();
+                // 已离开页面时不再提示
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast toast=Toast.makeText(getActivity(),"加载文章列表失败，请刷新重试！",Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0,0);
                 toast.show();

@@ -95,12 +95,12 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 //获取数据成功
                 mMultiStateLayout.onComplete();
                 NewsCategoryEntity newsCategoryEntity = response.body();
-                // A null body or null data list throws inside the try and is swallowed by the
-                // catch.
+                // A null body or null data list throws inside the try; the catch shows the error
+                // layout as a failed request does.
                 try {
-                    // Only a zero error code with at least one category changes the lists;
-                    // anything else leaves just the default tab.
-                    if (newsCategoryEntity.getError() == 0 && newsCategoryEntity.getData().size() != 0) {
+                    // Only a zero error code with at least one category changes the lists, and only
+                    // once; anything else leaves just the default tab.
+                    if (!categoryLoadSucceed && newsCategoryEntity.getError() == 0 && newsCategoryEntity.getData().size() != 0) {
                         //插入数据库
                         NewsCategoryDBOperator.insertOrUpdateCategories(newsCategoryEntity.getData());
                         //设置标题
@@ -113,9 +113,12 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         }
                         setupNewsCategory();
                         categoryLoadSucceed = true;
+                    } else {
+                        setupNewsCategory();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mMultiStateLayout.showErrorLayout("数据加载错误,");
                 }
 
             }
@@ -124,6 +127,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 // Cleared so the next view creation or retry requests the categories again.
                 categoryLoadSucceed = false;
                 mMultiStateLayout.showErrorLayout("数据加载错误,");
+                // 已离开页面时不再提示
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity(), "加载文章分类失败，请退出后重试！", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

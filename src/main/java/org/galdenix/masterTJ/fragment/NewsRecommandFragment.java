@@ -136,8 +136,11 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                         ImageView iv1=(ImageView) holder.findViewById(R.id.news_lv2_iv1);
                         ImageView iv2=(ImageView) holder.findViewById(R.id.news_lv2_iv2);
                         ImageView iv3=(ImageView) holder.findViewById(R.id.news_lv2_iv3);
-                        // With pictures, the first two slots are always loaded. The third slot is
-                        // only filled when there are more than two pictures.
+                        // recycled rows may have hidden the third image
+                        iv3.setVisibility(View.VISIBLE);
+                        // With pictures, the first two slots are always loaded, the second with the
+                        // placeholder when there is only one picture. The third slot is only filled
+                        // when there are more than two pictures.
                         if (imagesUrl.size()!=0){
                             Glide.with(getActivity())
                                     .load(imagesUrl.get(0))
@@ -146,7 +149,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                                     .fallback(R.drawable.glide_lazyload)
                                     .into(iv1);
                             Glide.with(getActivity())
-                                    .load(imagesUrl.get(1))
+                                    .load(imagesUrl.size()>1?imagesUrl.get(1):null)
                                     .placeholder(R.drawable.glide_lazyload)
                                     .error(R.drawable.glide_lazyload)
                                     .fallback(R.drawable.glide_lazyload)
@@ -317,9 +320,9 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
         newsRecommandBannerEntityCall.enqueue(new Callback<NewsRecommandBannerEntity>() {
             @Override
             public void onResponse(Call<NewsRecommandBannerEntity> call, Response<NewsRecommandBannerEntity> response) {
-                // Any refresh other than the first drops the old banner header and its data before
-                // the new response is applied.
-                if (bannerView!=null&&!action.equals("default")){
+                // Any refresh that finds a banner header, the first one retried included, drops the
+                // old header and its data before the new response is applied.
+                if (bannerView!=null){
                     lv.removeHeaderView(bannerView);
                     bannerView=null;
                     bannerList.clear();
@@ -372,6 +375,10 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
 
             @Override
             public void onFailure(Call<NewsRecommandBannerEntity> call, Throwable t) {
+                // 已离开页面时不再提示
+                if (getActivity()==null){
+                    return;
+                }
                 Toast toast=Toast.makeText(getActivity(),"加载推荐页轮播图失败，请刷新重试！",Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
@@ -380,6 +387,8 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
         });
 
         //文章列表
+        // 回应按发出请求时的动作处理，等待中的下拉不会改变它
+        final String requestAction=action;
 
         Call<NewsRecommandEntity> newsRecommandCall=newsInterface.getRecommandEntity(String.valueOf(page));
         newsRecommandCall.enqueue(new Callback<NewsRecommandEntity>() {
@@ -390,10 +399,10 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                 mMultiStateLayout.onComplete();
                 NewsRecommandEntity entity=response.body();
                 try {
-                    if (entity.getError()==0){
+                    if (entity!=null&&entity.getError()==0){
                         // On "default" or "down", a non-empty page replaces the items. An empty
                         // page keeps the old ones. On "up", the page is appended.
-                        if (action.equals("down")||action.equals("default")){
+                        if (requestAction.equals("down")||requestAction.equals("default")){
                             if (entity.getData().size()!=0){
                                 itemList.clear();
                                 itemList.addAll(entity.getData());
@@ -410,8 +419,8 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                         totalList.addAll(itemList);
                         adapter.notifyDataSetChanged();
                     }else {
-                        // An error code shows the error layout, and its retry listener fetches
-                        // again.
+                        // An error code or a null body shows the error layout, and its retry
+                        // listener fetches again.
                         mMultiStateLayout.showErrorLayout("");
                     }
                 }catch (Exception e){
@@ -428,6 +437,10 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                 // The refresh header is released first so a failed load does not leave the spinner
                 // running.
                 refresh.refreshComplete();
+                // 已离开页面时不再提示
+                if (getActivity()==null){
+                    return;
+                }
                 Toast toast=Toast.makeText(getActivity(),"加载推荐文章列表失败，请刷新重试！",Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();

@@ -51,6 +51,8 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
     private String[] imageUrls;
 
+    private Call<AboutUsEntity> aboutUsEntityCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +85,8 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //取消未完成的请求，回调不再触及解绑后的控件
+        aboutUsEntityCall.cancel();
         //解绑butterknife
         unbinder.unbind();
         if (mImmersionBar != null) {
@@ -171,7 +175,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     private void showContent() {
 
         AboutUsInterface aboutUsInterface = MyApp.getInstance().retrofit.create(AboutUsInterface.class);
-        Call<AboutUsEntity> aboutUsEntityCall = aboutUsInterface.getAboutUsEntity();
+        aboutUsEntityCall = aboutUsInterface.getAboutUsEntity();
         aboutUsEntityCall.enqueue(new Callback<AboutUsEntity>() {
 
             @Override
@@ -182,10 +186,10 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
                 AboutUsEntity aboutUsEntity = response.body();
 
                 try {
-                    if (aboutUsEntity.getError() == 0) {
+                    if (aboutUsEntity != null && aboutUsEntity.getError() == 0) {
                         String htmlContent = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">" +
                                 " <style>img{max-width:100% !important; width:auto; height:auto;}</style></head><body" +
-                                " style:'height:auto;max-width: 100%; width:auto;'>"
+                                " style='height:auto;max-width: 100%; width:auto;'>"
                                 + aboutUsEntity.getData() + "<script type=\"text/javascript\">var tables = document.getElementsByTagName('table');" +
                                 "for(var i = 0; i<tables.length; i++){" +
                                 "tables[i].style.width = '100%';" +
@@ -197,7 +201,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
                         //让JS和java一起工作
                         mWebView.addJavascriptInterface(new MyJavaScriptInterface(AboutUsActivity.this,imageUrls), "imagelistener");
 
-                        mWebView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+                        mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
                     }
                     else {
                         mMultiStateLayout.showErrorLayout("");
@@ -210,6 +214,9 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<AboutUsEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 mMultiStateLayout.showNewsLoadingError("内容加载失败，");
                 TastyToast.makeText(AboutUsActivity.this,"内容加载失败，请点击刷新重试！",TastyToast.LENGTH_LONG,TastyToast.WARNING);

@@ -60,6 +60,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
     Unbinder unbinder;
 
+    private Call<UpdatePasswordSuccessEntity> updatePasswordSuccessEntityCall;
+
     private ImmersionBar mImmersionBar;
 
     @Override
@@ -110,6 +112,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
+        //关闭页面时取消未完成的请求，回调不再触及解绑后的控件
+        if (updatePasswordSuccessEntityCall != null) {
+            updatePasswordSuccessEntityCall.cancel();
+        }
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
@@ -153,7 +159,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             String Auth = userInfo.getToken_type()+" "+ userInfo.getAccess_token();
             // 密码修改 请求。
             LoginSignUpInterface loginSignUpInterface = MyApp.getInstance().retrofit.create(LoginSignUpInterface.class);
-            Call<UpdatePasswordSuccessEntity> updatePasswordSuccessEntityCall = loginSignUpInterface.postUpdatePasswordEntity(Auth,updatePasswordPostBodyEntity);
+            updatePasswordSuccessEntityCall = loginSignUpInterface.postUpdatePasswordEntity(Auth,updatePasswordPostBodyEntity);
             updatePasswordSuccessEntityCall.enqueue(new Callback<UpdatePasswordSuccessEntity>() {
                 @Override
                 public void onResponse(Call<UpdatePasswordSuccessEntity> call, final Response<UpdatePasswordSuccessEntity> response) {
@@ -191,6 +197,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<UpdatePasswordSuccessEntity> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
 
                     TastyToast.makeText(ChangePasswordActivity.this, "修改密码失败，请检查网络后再尝试！", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     imageButtonChangepwd.setEnabled(true);
@@ -226,7 +235,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 editTextNewPwd.requestFocus();
                 // Check for a reEntered password field
             } else {
-                if (reEnterPassword.isEmpty() || reEnterPassword.length() < 4 || reEnterPassword.length() > 10 || !(reEnterPassword.equals(newPassword))) {
+                if (reEnterPassword.isEmpty() || reEnterPassword.length() < 4 || !(reEnterPassword.equals(newPassword))) {
                     Toast toast = Toast.makeText(this, "密码不匹配", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

@@ -68,6 +68,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private Unbinder unbinder;
 
+    private Call<LoginSuccessEntity> loginSuccessEntityCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,6 +95,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
          * 注销EventBus
          */
         EventBus.getDefault().unregister(this);
+        //关闭页面时取消未完成的请求，回调不再触及解绑后的控件
+        if (loginSuccessEntityCall != null) {
+            loginSuccessEntityCall.cancel();
+        }
         unbinder.unbind();
         //结束页面销毁沉浸式
         if(mImmersionBar!=null){
@@ -130,7 +136,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void commitLogin() {
         if (validate()) {
             // The inputs stay disabled until a callback runs. Both onResponse and onFailure
-            // re-enable them, and any new exit path must do the same.
+            // re-enable them (a request cancelled with its screen leaves them), and any new exit
+            // path must do the same.
             ButtonLogin.setEnabled(false);       //登录过程中禁用按钮，防止重复请求
             EditTextTelNum.setEnabled(false);
             EditTextPassword.setEnabled(false);
@@ -139,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             loginPostBodyEntity.setPhone(EditTextTelNum.getText().toString().trim());
             loginPostBodyEntity.setPassword(EditTextPassword.getText().toString().trim());
             LoginSignUpInterface loginSignUpInterface = MyApp.getInstance().retrofit.create(LoginSignUpInterface.class);
-            Call<LoginSuccessEntity> loginSuccessEntityCall = loginSignUpInterface.postLoginEntity(loginPostBodyEntity);
+            loginSuccessEntityCall = loginSignUpInterface.postLoginEntity(loginPostBodyEntity);
             loginSuccessEntityCall.enqueue(new Callback<LoginSuccessEntity>() {
                 @Override
                 public void onResponse(Call<LoginSuccessEntity> call, Response<LoginSuccessEntity> response) {
@@ -181,6 +188,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 //登录失败
                 @Override
                 public void onFailure(Call<LoginSuccessEntity> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     EditTextTelNum.setEnabled(true);
                     EditTextPassword.setEnabled(true);
                     ButtonLogin.setEnabled(true);

@@ -79,6 +79,8 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
 
     Unbinder unbinder;
 
+    private Call<ArticleContentEntity> articleContentEntityCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,6 +106,8 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A request still running is cancelled, so its callback never reaches the unbound views.
+        articleContentEntityCall.cancel();
         mWebView.onDestroy();
         unbinder.unbind();
         if (mImmersionBar != null)
@@ -205,7 +209,7 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showContent(String article_id) {
-        Call<ArticleContentEntity> articleContentEntityCall = null;
+        articleContentEntityCall = null;
         NewsInterface newsInterface =
                 MyApp.getInstance().retrofit.create(NewsInterface.class);
         if (MyApp.getInstance().isLogin) {
@@ -223,12 +227,12 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
                 mMultiStateLayout.onComplete();
                 final ArticleContentEntity articleContentEntity = response.body();
                 try {
-                    if (articleContentEntity.getError() == 0) {
+                    if (articleContentEntity != null && articleContentEntity.getError() == 0) {
                         tv_title_newscontent.setText(articleContentEntity.getData().getTitle() + "");
                         tv_sourcetime_newscontent.setText(articleContentEntity.getData().getCreated_at() + "");
                         tv_browsenum_newscontent.setText(articleContentEntity.getData().getBrowse_num() + "");
                         tv_favnum_newscontent.setText(articleContentEntity.getData().getCollection_num() + "");
-                        String htmlText = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width:100% !important; width:auto; height:auto;}</style></head><body style:'height:auto;max-width: 100%; width:auto;'>"
+                        String htmlText = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width:100% !important; width:auto; height:auto;}</style></head><body style='height:auto;max-width: 100%; width:auto;'>"
                                 + articleContentEntity.getData().getContent()
                                 + "<script type=\"text/javascript\">var tables = document.getElementsByTagName('table');for(var i = 0; i<tables.length; i++){tables[i].style.width = '100%';tables[i].style.height = 'auto';}</script></body></html>";
                         imageUrls = MyJavaScriptInterface.returnImageUrlsFromHtml(htmlText);
@@ -247,6 +251,9 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ArticleContentEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 mMultiStateLayout.showNewsLoadingError("内容加载失败，");
             }
         });

@@ -58,6 +58,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @BindView(R.id.button_commit_register) StateButton imageButtonCommitRegister;
     Unbinder unbinder;
 
+    private Call<RegisterSuccessEntity> registerPostBodyEntityCall;
+
     String name = "";
     String email = "" ;
     String mobile = "" ;
@@ -97,6 +99,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //关闭页面时取消未完成的请求，回调不再触及解绑后的控件
+        if (registerPostBodyEntityCall != null) {
+            registerPostBodyEntityCall.cancel();
+        }
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
         //状态栏需要在onDestroy中销毁操作
@@ -140,7 +146,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             registerPostBodyEntity.setPhone(mobile);
 
             LoginSignUpInterface loginSignUpInterface = MyApp.getInstance().retrofit.create(LoginSignUpInterface.class);
-            Call<RegisterSuccessEntity> registerPostBodyEntityCall = loginSignUpInterface.postRegisterEntity(registerPostBodyEntity);
+            registerPostBodyEntityCall = loginSignUpInterface.postRegisterEntity(registerPostBodyEntity);
             registerPostBodyEntityCall.enqueue(new Callback<RegisterSuccessEntity>() {
                 @Override
                 public void onResponse(Call<RegisterSuccessEntity> call, Response<RegisterSuccessEntity> response) {
@@ -189,6 +195,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<RegisterSuccessEntity> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     imageButtonCommitRegister.setEnabled(true);
                     editTextRegisterName.setEnabled(true);
                     editTextRegisterEmail.setEnabled(true);
@@ -225,6 +234,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 editTextRegisterName.requestFocus();
             }else{
                 if (!Pattern.matches(all, name) || !matcher.matches()) {
+                    Toast toast = Toast.makeText(this, "姓名只能包含字母、数字和汉字", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    editTextRegisterName.requestFocus();
                 }else{
                     if(password.isEmpty() || password.length()<6 || password.length()>18) {
                         Toast toast = Toast.makeText(this, "请输入最少6个字母数字符号组合", Toast.LENGTH_LONG);

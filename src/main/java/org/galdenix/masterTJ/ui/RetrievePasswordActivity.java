@@ -49,6 +49,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 
     Unbinder unbinder;
 
+    private Call<RetrievePasswordSuccessEntity> retrievePasswordSuccessEntityCall;
+
     String phone = "" ;
     String newPassword = "";
     String reEnterPassword = "" ;
@@ -82,6 +84,10 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //关闭页面时取消未完成的请求，回调不再触及解绑后的控件
+        if (retrievePasswordSuccessEntityCall != null) {
+            retrievePasswordSuccessEntityCall.cancel();
+        }
         unbinder.unbind();
         //状态栏需要在onDestroy中销毁操作
         if (mImmersionBar != null) {
@@ -116,7 +122,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
             retrievePasswordPostBodyEntity.setNewPassword_t(reEnterPassword);
 
             LoginSignUpInterface loginSignUpInterface = MyApp.getInstance().retrofit.create(LoginSignUpInterface.class);
-            Call<RetrievePasswordSuccessEntity> retrievePasswordSuccessEntityCall = loginSignUpInterface.postRetrievePasswordEntity(retrievePasswordPostBodyEntity);
+            retrievePasswordSuccessEntityCall = loginSignUpInterface.postRetrievePasswordEntity(retrievePasswordPostBodyEntity);
             retrievePasswordSuccessEntityCall.enqueue(new Callback<RetrievePasswordSuccessEntity>() {
                 @Override
                 public void onResponse(Call<RetrievePasswordSuccessEntity> call, Response<RetrievePasswordSuccessEntity> response) {
@@ -125,11 +131,11 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                         final String msg = retrievePasswordSuccessEntity.getData().getMsg();
                         //显示找回密码结果
                         final AlertDialog.Builder builder = new AlertDialog.Builder(RetrievePasswordActivity.this);
-                        builder.setTitle("找回密码").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        //找回成功时提示返回重新登录
+                        builder.setTitle("找回密码").setMessage(retrievePasswordSuccessEntity.getError() == 0 ? msg+",请返回重新登录" : msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if(retrievePasswordSuccessEntity.getError() == 0) {
-                                    builder.setMessage(msg+",请返回重新登录");
                                     finish();
                                 }
                             }
@@ -146,6 +152,9 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 
                 @Override
                 public void onFailure(Call<RetrievePasswordSuccessEntity> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     Toast.makeText(RetrievePasswordActivity.this,"找回密码失败，请检查网络后再尝试！",Toast.LENGTH_SHORT).show();
                     imageButtonRetrievePwd.setEnabled(true);
                     editTextNewPwd.setEnabled(true);
@@ -173,7 +182,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }else{
-                if (reEnterPassword.isEmpty() || reEnterPassword.length()<4 || reEnterPassword.length()>10 || !reEnterPassword.equals(newPassword)) {
+                if (reEnterPassword.isEmpty() || reEnterPassword.length()<4 || !reEnterPassword.equals(newPassword)) {
                     editTextReenterNewPwd.setError("密码不匹配");
                     Toast toast = Toast.makeText(this, "密码不匹配", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

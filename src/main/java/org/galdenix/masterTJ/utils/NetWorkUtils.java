@@ -85,7 +85,7 @@ public class NetWorkUtils {
                                         //更新日志
                                         .setUpdateLog(materialBean.getData().getDescription())
                                         .setConstraint(false);//是否强制更新
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             return updateAppBean;
@@ -203,11 +203,13 @@ public class NetWorkUtils {
         }
 
         for (int i=0;i<newVersion.split("\\.").length;i++){
+            // 本地版本段数较少时缺少的段按0比较
+            int oldPart = i < oldVersion.split("\\.").length ? Integer.valueOf(oldVersion.split("\\.")[i]) : 0;
 
-            if (Integer.valueOf(newVersion.split("\\.")[i]) >Integer.valueOf(oldVersion.split("\\.")[i])){
+            if (Integer.valueOf(newVersion.split("\\.")[i]) >oldPart){
                 isNeedUpdate = true;
                 break;
-            } else if (Integer.valueOf(newVersion.split("\\.")[i]) <Integer.valueOf(oldVersion.split("\\.")[i])){
+            } else if (Integer.valueOf(newVersion.split("\\.")[i]) <oldPart){
                 // 高位已较旧，不再比较低位
                 break;
             }
