@@ -110,10 +110,16 @@ public abstract class AppTestBase {
         return "http://127.0.0.1:" + s.getAddress().getPort() + "/api/";
     }
 
+    /** Points the app at a loopback port that takes requests and never answers them; closing it fails them. */
+    protected static ServerSocket silentServer() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        serverAt("http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+        return silent;
+    }
+
     /** Opens a screen while the server holds every request, closes it, then lets the held requests fail. */
     protected static void closeBeforeAnswer(Callable<ActivityController<?>> open) throws Exception {
-        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            serverAt("http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+        try (ServerSocket silent = silentServer()) {
             OkHttpClient client = (OkHttpClient) MyApp.getInstance().retrofit.callFactory();
             ActivityController<?> screen = open.call();
             waitFor(() -> client.dispatcher().runningCallsCount() > 0);

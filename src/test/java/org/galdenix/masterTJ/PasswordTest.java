@@ -140,15 +140,18 @@ public class PasswordTest extends AppTestBase {
     /** The screen opened, its fields filled and its button pressed. */
     private static ActivityController<?> send(Class<? extends Activity> c, int button, int[] fields, String... values) {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(c).setup();
-        for (int i = 0; i < fields.length; i++) type(screen.get(), fields[i], values[i]);
-        click(screen.get().findViewById(button));
+        submit(screen.get(), button, fields, values);
         return screen;
+    }
+
+    private static void submit(Activity a, int button, int[] fields, String... values) {
+        for (int i = 0; i < fields.length; i++) type(a, fields[i], values[i]);
+        click(a.findViewById(button));
     }
 
     /** Fills the fields, presses the button: a centred toast with the message, focus on that field (0: not checked). */
     private static void refused(Activity a, int button, int[] fields, String message, int focus, String... values) {
-        for (int i = 0; i < fields.length; i++) type(a, fields[i], values[i]);
-        click(a.findViewById(button));
+        submit(a, button, fields, values);
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
         if (focus != 0) assertTrue(message, a.findViewById(focus).isFocused());

@@ -27,7 +27,6 @@ import io.realm.Realm;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.galdenix.masterTJ.database.NewsCategoryDBOperator;
@@ -132,7 +131,6 @@ public class StartUpTest extends AppTestBase {
         MainActivity b = start();
         waitFor(() -> b.findViewById(R.id.state_message) != null);
         assertEquals("数据加载错误,点击重试", text(b, R.id.state_message));
-        settle();
     }
 
     @Test
@@ -164,8 +162,7 @@ public class StartUpTest extends AppTestBase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         // 无网络时请求没有回音：一个只连不答的端口
-        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        serverAt("http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+        ServerSocket silent = silentServer();
         MainActivity a = start();
         assertEquals(View.GONE, a.findViewById(R.id.news_category_linearlayout).getVisibility());
         ViewGroup state = (ViewGroup) a.findViewById(R.id.state_retry).getParent();
