@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 to J17: the 收藏 tab and the 我的 tab's 清除缓存 and 关于我们. */
+/** The 收藏 tab and the 我的 tab's 清除缓存 and 关于我们. */
 public class AccountTabTest extends AppTestBase {
 
     private MainActivity main;
@@ -48,7 +48,7 @@ public class AccountTabTest extends AppTestBase {
     }
 
     @Test
-    public void j15FavouritesList() throws Exception {
+    public void favouritesList() throws Exception {
         start();
         String token = logInNewUser();
         http("POST", "is_collection?article_id=9", "", token);
@@ -149,7 +149,7 @@ public class AccountTabTest extends AppTestBase {
     }
 
     @Test
-    public void j16ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         start();
         tab(2);
         File dir = new File(main.getCacheDir(), "img");
@@ -164,7 +164,7 @@ public class AccountTabTest extends AppTestBase {
     }
 
     @Test
-    public void j17AboutUs() throws Exception {
+    public void aboutUs() throws Exception {
         start();
         tab(2);
         main.findViewById(R.id.account_aboutus).performClick();

@@ -33,11 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J6 to J8: reading, favouriting and searching articles. */
+/** Reading, favouriting and searching articles. */
 public class ArticleTest extends AppTestBase {
 
     @Test
-    public void j6ReadArticle() throws Exception {
+    public void readArticle() throws Exception {
         NewsContentActivity a = open(1);
         assertEquals("城市地铁新线路今日开通运营", text(a, R.id.news_content_lv1_title));
         assertEquals("2019-03-14 09:30:00", text(a, R.id.news_content_lv1_sourcetime));
@@ -61,7 +61,7 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void j7FavouriteArticle() throws Exception {
+    public void favouriteArticle() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         String token = logInNewUser();
         NewsContentActivity a = open(6);
@@ -117,7 +117,7 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void j8SearchArticles() throws Exception {
+    public void searchArticles() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.et_searchtext_search).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();

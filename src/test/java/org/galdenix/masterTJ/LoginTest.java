@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 
-/** J9 登录, J10 注册, J11 用户协议, J14 退出登录, and the login rules. */
+/** 登录, 注册, 用户协议, 退出登录, and the login rules. */
 public class LoginTest extends AppTestBase {
     static final String NAME = "测试用户", PHONE = "13800138000", PASSWORD = "123456";
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4, J5: the recommended and the category feeds, and their paging rules. */
+/** The recommended and the category feeds, and their paging rules. */
 public class NewsFeedTest extends AppTestBase {
     private ActivityController<MainActivity> c;
     private MainActivity a;
@@ -128,7 +128,7 @@ public class NewsFeedTest extends AppTestBase {
     }
 
     @Test
-    public void j4RecommendFeed() throws Exception {
+    public void recommendFeedPagesAndOpens() throws Exception {
         ListView lv = recommendFeed();
         assertEquals("国产科技企业发布新一代手机芯片", bannerTitle(lv));
         assertEquals("城市地铁新线路今日开通运营", title(lv, 1));
@@ -149,7 +149,7 @@ public class NewsFeedTest extends AppTestBase {
     }
 
     @Test
-    public void j5CategoryFeed() throws Exception {
+    public void categoryFeedPagesAndOpens() throws Exception {
         ListView lv = techFeed();
         assertEquals("量子计算研究取得新进展", bannerTitle(lv));
         assertEquals("国产科技企业发布新一代手机芯片", title(lv, 1));

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 找回密码, J13 修改密码, and the checks of the register and password screens. */
+/** 找回密码, 修改密码, and the checks of the register and password screens. */
 public class PasswordTest extends AppTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J1, J2, J3, J18: the start of the app, its update check, the news categories and the back key. */
+/** The start of the app, its update check, the news categories and the back key. */
 public class StartUpTest extends AppTestBase {
 
     private static MainActivity start() {
@@ -56,7 +56,7 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void j1StartShowsThreeTabsAndNews() throws Exception {
+    public void startShowsThreeTabsAndNews() throws Exception {
         MainActivity a = start();
         TabWidget tabs = a.tabHost.getTabWidget();
         String[] names = {"首页", "收藏", "我的"};
@@ -77,7 +77,7 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void j2UpdateDialogDownloads() throws Exception {
+    public void updateDialogDownloads() throws Exception {
         start();
         // 先出现的是检查更新时的转圈对话框，等到升级对话框
         waitFor(() -> "是否升级到1.1.0版本？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
@@ -105,7 +105,7 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void j3CategoriesFromServer() throws Exception {
+    public void categoriesFromServer() throws Exception {
         MainActivity a = start();
         TabLayout tabs = a.findViewById(R.id.news_tablayout);
         waitFor(() -> tabs.getTabCount() == 5);
@@ -198,7 +198,7 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void j18FirstBackShowsHint() {
+    public void firstBackShowsHint() {
         MainActivity a = start();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再点击一次退出", ShadowToast.getTextOfLatestToast());
