@@ -113,7 +113,7 @@ public class MultiStateLayout extends FrameLayout implements VOperationInterface
 		if (mStateView == null) {
 			return;
 		}
-		TextView tvMsg = (TextView) mStateView.findViewById(R.id.state_message);
+		TextView tvMsg = mStateView.findViewById(R.id.state_message);
 		if (msg != null && tvMsg != null) {
 			tvMsg.setText(msg + "点击重试");
 		}

@@ -18,7 +18,7 @@ public abstract class BannerView<T> extends FrameLayout {
     public BannerView(Context context, List<T> list) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.banner_view, this, true);
-        Banner banner = (Banner) findViewById(R.id.banner);
+        Banner banner = findViewById(R.id.banner);
         bindData(banner, list);
     }
 

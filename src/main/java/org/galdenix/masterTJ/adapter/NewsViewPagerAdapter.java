@@ -49,7 +49,7 @@ public class NewsViewPagerAdapter extends FragmentPagerAdapter {
      */
     public View getTabView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.news_tab_item, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_tab);
+        TextView tv = view.findViewById(R.id.tv_tab);
         tv.setText(getPageTitle(position));
         view.findViewById(R.id.iv_tab).setVisibility(View.INVISIBLE);
         return view;

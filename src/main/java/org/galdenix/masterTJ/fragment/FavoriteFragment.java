@@ -141,7 +141,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void bindData(int position, ViewHolder holder) {
-                FavoriteContentEntity.DataEntity itemEntity = (FavoriteContentEntity.DataEntity) totalList.get(position);
+                FavoriteContentEntity.DataEntity itemEntity = totalList.get(position);
                 int type = itemEntity.getType();
                 switch (type){
                     case 1:
@@ -330,7 +330,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
         });
 
         //多状态布局
-        mMultiStateLayout = (MultiStateLayout) view.findViewById(R.id.state_layout_news_favorite);
+        mMultiStateLayout = view.findViewById(R.id.state_layout_news_favorite);
         mMultiStateLayout.setViewAnimOperation(new TranslationFadeViewAnimProvider());
         mMultiStateLayout.setContentView(lv);
         mMultiStateLayout.setRetryListener(new MultiStateLayout.onRetryListener() {

@@ -221,7 +221,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void setupViews(View view) {
-        lv = (ListView) view.findViewById(R.id.news_lv);
+        lv = view.findViewById(R.id.news_lv);
         lv.setAdapter(adapter);
         // bannerList is only non-empty here when the view is rebuilt after banners were loaded.
         // The header is then rebuilt from the kept data without a request.
@@ -267,7 +267,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
         }
         lv.setOnItemClickListener(this);
         lv.setOnScrollListener(this);
-        refresh = (SubPtrClassicFrameLayout) view.findViewById(R.id.news_refresh);
+        refresh = view.findViewById(R.id.news_refresh);
         refresh.setLastUpdateTimeRelateObject(this);
         // The automatic first load happens only before the first refresh. It waits for a layout
         // pass with a non-zero width so autoRefresh runs on a measured view, then removes itself
@@ -306,7 +306,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
             }
         });
 
-        mMultiStateLayout = (MultiStateLayout) view.findViewById(R.id.state_layout_news_item);
+        mMultiStateLayout = view.findViewById(R.id.state_layout_news_item);
         mMultiStateLayout.setViewAnimOperation(new TranslationFadeViewAnimProvider());
 
         mMultiStateLayout.setContentView(lv);

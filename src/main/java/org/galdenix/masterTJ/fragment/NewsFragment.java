@@ -154,21 +154,21 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
             tab.getCustomView().findViewById(R.id.iv_tab).setVisibility(View.VISIBLE);
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+            TextView textView = tab.getCustomView().findViewById(R.id.tv_tab);
             textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.iv_tab).setVisibility(View.VISIBLE);
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_tab);
                 textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.iv_tab).setVisibility(View.INVISIBLE);
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_tab);
                 textView.setTypeface(Typeface.DEFAULT);
             }
 

@@ -208,7 +208,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void setupViews(View view) {
-        lv=(ListView) view.findViewById(R.id.newsrecommand_lv);
+        lv=view.findViewById(R.id.newsrecommand_lv);
         lv.setAdapter(adapter);
         // The banner header is only rebuilt here when banner data is already held, which happens
         // when the view is recreated after an earlier load.
@@ -254,7 +254,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
         }
         lv.setOnItemClickListener(this);
         lv.setOnScrollListener(this);
-        refresh=(SubPtrClassicFrameLayout) view.findViewById(R.id.news_recommand_refresh);
+        refresh=view.findViewById(R.id.news_recommand_refresh);
         refresh.setLastUpdateTimeRelateObject(this);
         // flag is true only until the first refresh begins, so only the first view gets the
         // automatic refresh.
@@ -293,7 +293,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                 return super.checkCanDoRefresh(frame, lv, header);
             }
         });
-        mMultiStateLayout= (MultiStateLayout) view.findViewById(R.id.state_layout_news_recommand);
+        mMultiStateLayout= view.findViewById(R.id.state_layout_news_recommand);
         //设置显示动画，通过ViewAnimOperation实现自定义的View显示动画。
         mMultiStateLayout.setViewAnimOperation(new FadeScaleViewAnimProvider());
         mMultiStateLayout.setContentView(lv);

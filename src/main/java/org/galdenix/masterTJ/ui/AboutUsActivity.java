@@ -134,7 +134,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         settings.setLoadWithOverviewMode(true); // 默认设置页面是以概览模式。
 
 
-        mMultiStateLayout = (MultiStateLayout)findViewById(R.id.state_layout_about_us);
+        mMultiStateLayout = findViewById(R.id.state_layout_about_us);
         mMultiStateLayout.setViewAnimOperation(new TranslationFadeViewAnimProvider());
 
         mMultiStateLayout.setContentView(mWebView);

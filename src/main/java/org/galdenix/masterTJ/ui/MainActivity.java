@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity{
      * setupView
      */
     private void setupView() {
-        tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(MainActivity.this, getSupportFragmentManager(), R.id.main_fragmentLayout);
         inflater = LayoutInflater.from(this);  //把一个xml控件转换为view对象
         // Tabs are tagged "0", "1", "2" by index. tabTexts, tabImgIds and fragments must keep the
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity{
     private View getTabItemView(int index) {
         // With a null parent, the layout params of the item's root are ignored.
         View view = inflater.inflate(R.layout.main_tabhost_item_layout, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.tab_img);
-        TextView tv = (TextView) view.findViewById(R.id.tab_tv);
+        ImageView iv = view.findViewById(R.id.tab_img);
+        TextView tv = view.findViewById(R.id.tab_tv);
         iv.setImageResource(tabImgIds[index]);
         tv.setText(tabTexts[index]);
         return view;

@@ -184,7 +184,7 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        mMultiStateLayout = (MultiStateLayout) findViewById(R.id.state_layout_news_content);
+        mMultiStateLayout = findViewById(R.id.state_layout_news_content);
         mMultiStateLayout.setViewAnimOperation(new TranslationFadeViewAnimProvider());
         mMultiStateLayout.setContentView(mWebView);
         mMultiStateLayout.setRetryListener(new MultiStateLayout.onRetryListener() {
