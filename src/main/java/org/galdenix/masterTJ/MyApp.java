@@ -3,8 +3,6 @@ package org.galdenix.masterTJ;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import java.io.File;
-
 import org.galdenix.masterTJ.database.UserDBOperator;
 
 import retrofit2.Retrofit;
@@ -116,7 +114,6 @@ public class MyApp extends Application {
         if(getIsLogin()!= 0){
             isLogin = true;
         }
-        File file = new File(getCacheDir(), "cache_path_name");
     }
 
     /**

@@ -68,9 +68,8 @@ public class NewsCategoryDBOperator {
      * The returned results stay live and follow later writes to the table.
      */
     public static RealmResults<NewsCategoryDBObject> queryAllCategory(){
-        RealmResults<NewsCategoryDBObject> newsCategories = RealmUtil.getIntance(MainActivity.getInstance()).getRealm().where(NewsCategoryDBObject.class)
+        return RealmUtil.getIntance(MainActivity.getInstance()).getRealm().where(NewsCategoryDBObject.class)
                 .findAll();
-        return newsCategories;
     }
     /**
      * Returns null when no category matches.

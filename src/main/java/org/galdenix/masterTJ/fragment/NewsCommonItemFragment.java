@@ -198,10 +198,9 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
 
             @Override
             public int getItemViewType(int position) {
-                int tmpType = (totalList.get(position).getType());
                 // Server type 1 maps to view type 0 (first layout) and type 2 to view type 1
                 // (second layout). Only these two types match the layouts given to the adapter.
-                return tmpType - 1;
+                return totalList.get(position).getType() - 1;
             }
 
         };
@@ -410,8 +409,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
                 ArticleListEntity entityList = response.body();
                 try{
 
-                    int x=entityList.getError();
-                    if (x== 0) {
+                    if (entityList.getError()== 0) {
                         // "default" and "down" replace the items, but only when the page is
                         // non-empty; an empty result keeps what is shown.
                         if(requestAction.equals("down")||requestAction.equals("default")) {

@@ -201,8 +201,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
             public int getItemViewType(int position) {
                // The item type is 1-based and view types are 0-based, so type 1 maps to 0 and type
                // 2 maps to 1.
-               int tmpType=totalList.get(position).getType();
-               return tmpType-1;
+               return totalList.get(position).getType()-1;
             }
         };
     }

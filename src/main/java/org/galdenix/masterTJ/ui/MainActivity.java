@@ -178,7 +178,6 @@ public class MainActivity extends AppCompatActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret;
         // 两秒内连续按两次返回键退出
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // exitTime starts at 0, so the first press always only shows the hint. A second press
@@ -191,11 +190,9 @@ public class MainActivity extends AppCompatActivity{
                 // This ends the whole process, not just this activity.
                 System.exit(0);
             }
-            ret = true;
-        } else {
-            ret = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
 
     private long exitTime = 0;
