@@ -95,7 +95,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
      * Stays true until the first refresh begins. It gates the automatic refresh on first layout
      * and makes that first refresh use "default".
      */
-    private boolean flag = true;
+    private boolean isFirstRefresh = true;
 
     private MultiStateLayout mMultiStateLayout;
 
@@ -183,9 +183,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                         TextView tv_title1 = (TextView) holder.findViewById(R.id.news_lv2_title);
                         tv_title1.setText(itemEntity.getTitle());
 
-                        // This local shadows the field of the same name and holds only this item's
-                        // picture URLs.
-                        List<String> itemList = itemEntity.getPictures();
+                        List<String> imagesUrl = itemEntity.getPictures();
                         ImageView iv1 = (ImageView) holder.findViewById(R.id.news_lv2_iv1);
                         ImageView iv2 = (ImageView) holder.findViewById(R.id.news_lv2_iv2);
                         ImageView iv3 = (ImageView) holder.findViewById(R.id.news_lv2_iv3);
@@ -195,22 +193,22 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                         // When pictures exist, the first two slots are always loaded, the second with
                         // the placeholder when there is only one picture. The third image is loaded
                         // only when there are more than two; otherwise it is hidden.
-                        if(itemList.size() != 0){
+                        if(imagesUrl.size() != 0){
                             Glide.with(getActivity())
-                                    .load(itemList.get(0))
+                                    .load(imagesUrl.get(0))
                                     .placeholder(R.drawable.glide_lazyload)
                                     .error(R.drawable.glide_lazyload)
                                     .fallback(R.drawable.glide_lazyload)
                                     .into(iv1);
                             Glide.with(getActivity())
-                                    .load(itemList.size() > 1 ? itemList.get(1) : null)
+                                    .load(imagesUrl.size() > 1 ? imagesUrl.get(1) : null)
                                     .placeholder(R.drawable.glide_lazyload)
                                     .error(R.drawable.glide_lazyload)
                                     .fallback(R.drawable.glide_lazyload)
                                     .into(iv2);
-                            if(itemList.size() > 2){
+                            if(imagesUrl.size() > 2){
                                 Glide.with(getActivity())
-                                        .load(itemList.get(2))
+                                        .load(imagesUrl.get(2))
                                         .placeholder(R.drawable.glide_lazyload)
                                         .error(R.drawable.glide_lazyload)
                                         .fallback(R.drawable.glide_lazyload)
@@ -285,7 +283,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
         lv.setOnScrollListener(this);
 
         refresh.setLastUpdateTimeRelateObject(this);
-        if (flag) {
+        if (isFirstRefresh) {
             // autoRefresh needs a measured width. The listener removes itself after the first
             // layout with a non-zero width, so it fires once.
             refresh.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -304,8 +302,8 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
             public void onRefreshBegin(PtrFrameLayout frame) {
 
                 // The first refresh is tagged "default" and every later pull is tagged "down".
-                action = flag ? "default" : ACTION_DOWN;
-                flag = false;
+                action = isFirstRefresh ? "default" : ACTION_DOWN;
+                isFirstRefresh = false;
 
                 if(MyApp.getInstance().isLogin){
                     // 下拉刷新时加载最新
@@ -369,16 +367,16 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                     mMultiStateLayout.onComplete();
                     // A null body shows the loading error like an error answer. The refresh header
                     // is still completed below.
-                    FavoriteContentEntity itemEntity = response.body();
+                    FavoriteContentEntity favoriteContentEntity = response.body();
                     Toast toast;
                     try{
-                        if(itemEntity == null || itemEntity.getError() == 1){
+                        if(favoriteContentEntity == null || favoriteContentEntity.getError() == 1){
                             mMultiStateLayout.showFavoriteLoadingError();
                             toast = Toast.makeText(getActivity(),"收藏文章加载失败",Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }else {
-                            if(itemEntity.getData().size() == 0){
+                            if(favoriteContentEntity.getData().size() == 0){
                                 mMultiStateLayout.showFavoriteEmpty();
                                 toast = Toast.makeText(getActivity(),"尚未收藏文章",Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -391,7 +389,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
                                     itemList.clear();
 
                                     /** 添加更新list */
-                                    itemList.addAll(itemEntity.getData());
+                                    itemList.addAll(favoriteContentEntity.getData());
                                 }
                                 // Clear and addAll keep the same list object the adapter was
                                 // given.

@@ -60,7 +60,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
      * True until the first refresh begins. That first refresh runs as "default", and every later
      * pull runs as "down".
      */
-    private boolean flag = true;
+    private boolean isFirstRefresh = true;
     /**
      * One of "default", "down" or "up". It decides whether list results replace or append, as it
      * was when the list was requested, and whether the banner header is rebuilt, as it is when the
@@ -271,7 +271,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
         // The automatic first load happens only before the first refresh. It waits for a layout
         // pass with a non-zero width so autoRefresh runs on a measured view, then removes itself
         // so it fires only once.
-        if (flag) {
+        if (isFirstRefresh) {
             refresh.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -288,8 +288,8 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A "default" refresh keeps the current page, which is 1 on first load. Only
                 // "down" resets it.
-                action = flag ? "default" : "down";
-                flag = false;
+                action = isFirstRefresh ? "default" : "down";
+                isFirstRefresh = false;
 
                 if (action.equals("down")) {
                     page = 1;

@@ -61,7 +61,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
     private String action="default";
     private SubPtrClassicFrameLayout refresh;
     private MultiStateLayout mMultiStateLayout;
-    private boolean flag=true;
+    private boolean isFirstRefresh=true;
     private int page=1;
     private boolean isAddMore=false;
 
@@ -255,9 +255,9 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
         lv.setOnScrollListener(this);
         refresh=view.findViewById(R.id.news_recommand_refresh);
         refresh.setLastUpdateTimeRelateObject(this);
-        // flag is true only until the first refresh begins, so only the first view gets the
-        // automatic refresh.
-        if (flag){
+        // isFirstRefresh is true only until the first refresh begins, so only the first view gets
+        // the automatic refresh.
+        if (isFirstRefresh){
             refresh.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -276,8 +276,8 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The first refresh is "default" and every later pull is "down". A pull restarts
                 // paging at page 1.
-                action=flag?"default":"down";
-                flag=false;
+                action=isFirstRefresh?"default":"down";
+                isFirstRefresh=false;
                 if (action.equals("down")){
                     page=1;
                 }

@@ -58,7 +58,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @BindView(R.id.button_commit_register) StateButton imageButtonCommitRegister;
     Unbinder unbinder;
 
-    private Call<RegisterSuccessEntity> registerPostBodyEntityCall;
+    private Call<RegisterSuccessEntity> registerSuccessEntityCall;
 
     String name = "";
     String email = "" ;
@@ -100,8 +100,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         //关闭页面时取消未完成的请求，回调不再触及解绑后的控件
-        if (registerPostBodyEntityCall != null) {
-            registerPostBodyEntityCall.cancel();
+        if (registerSuccessEntityCall != null) {
+            registerSuccessEntityCall.cancel();
         }
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
@@ -146,8 +146,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             registerPostBodyEntity.setPhone(mobile);
 
             LoginSignUpInterface loginSignUpInterface = MyApp.getInstance().retrofit.create(LoginSignUpInterface.class);
-            registerPostBodyEntityCall = loginSignUpInterface.postRegisterEntity(registerPostBodyEntity);
-            registerPostBodyEntityCall.enqueue(new Callback<RegisterSuccessEntity>() {
+            registerSuccessEntityCall = loginSignUpInterface.postRegisterEntity(registerPostBodyEntity);
+            registerSuccessEntityCall.enqueue(new Callback<RegisterSuccessEntity>() {
                 @Override
                 public void onResponse(Call<RegisterSuccessEntity> call, Response<RegisterSuccessEntity> response) {
                     imageButtonCommitRegister.setEnabled(true);

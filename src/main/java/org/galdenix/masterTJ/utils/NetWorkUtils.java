@@ -74,16 +74,16 @@ public class NetWorkUtils {
                         protected UpdateAppBean parseJson(String json) {
                             UpdateAppBean updateAppBean = new UpdateAppBean();
                             try {
-                                VersionContentEntity materialBean = JSON.parseObject(json,VersionContentEntity.class);
+                                VersionContentEntity versionContentEntity = JSON.parseObject(json,VersionContentEntity.class);
                                 updateAppBean
                                         //是否更新Yes,No
-                                        .setUpdate(isNeedUpdate(materialBean.getData().getVersion()))
+                                        .setUpdate(isNeedUpdate(versionContentEntity.getData().getVersion()))
                                         //更新版本号
-                                        .setNewVersion(materialBean.getData().getVersion())
+                                        .setNewVersion(versionContentEntity.getData().getVersion())
                                         //下载地址
-                                        .setApkFileUrl(materialBean.getData().getUrl())
+                                        .setApkFileUrl(versionContentEntity.getData().getUrl())
                                         //更新日志
-                                        .setUpdateLog(materialBean.getData().getDescription())
+                                        .setUpdateLog(versionContentEntity.getData().getDescription())
                                         .setConstraint(false);//是否强制更新
                             } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
