@@ -22,14 +22,14 @@ public class MyApp extends Application {
         // The preferences handle is static and shared by every getter and setter; each creates it
         // on first use, so any of them may be called first.
         if(sp == null){
-            sp = getApplicationContext().getSharedPreferences("userInfo", 0);
+            sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
         }
         // 0 means not logged in, and it is also returned when nothing has been stored yet.
         return sp.getInt("isLogin", 0);
     }
 
     public void setIsLogin(int isLogin){
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         if(editor == null){editor = sp.edit();}
         editor.putInt("isLogin", isLogin);
         // commit() writes synchronously, so the value is on disk before the static copy is
@@ -41,14 +41,14 @@ public class MyApp extends Application {
 
     public boolean getIsFirstRun(){
         if(sp == null){
-            sp = getApplicationContext().getSharedPreferences("userInfo", 0);
+            sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
         }
         // Defaults to true when no flag has been stored, which is the case on the first launch.
         isFirstRun = sp.getBoolean("FirstBoot", true);
         return isFirstRun;
     }
     public void setIsFirstRun(boolean isFirstRun){
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         if(editor == null){editor = sp.edit();}
         // The stored flag is always written as false whatever is passed; only the static copy
         // takes the argument.
@@ -57,35 +57,35 @@ public class MyApp extends Application {
         MyApp.isFirstRun = isFirstRun;
     }
     public String getUsername(){
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         // A missing value comes back as an empty string.
         return sp.getString("username", "");
     }
     private SharedPreferences.Editor editor;
     public void setUsername(String username){
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         if(editor == null){editor = sp.edit();}
         editor.putString("username", username);
         editor.commit();
     }
 
     public String getEmail() {
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         return sp.getString("email", "");
     }
     public void setEmail(String email) {
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         if(editor == null){editor = sp.edit();}
         editor.putString("email", email);
         editor.commit();
     }
 
     public String getPhone(){
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         return sp.getString("phone", "");
     }
     public void setPhone(String phone) {
-        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", 0);}
+        if(sp == null){sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);}
         if(editor == null){editor = sp.edit();}
         editor.putString("phone", phone);
         editor.commit();

@@ -46,6 +46,7 @@ import org.galdenix.masterTJ.entity.LogoutSuccessEntity;
 import org.galdenix.masterTJ.entity.UserTokenEntity;
 import org.galdenix.masterTJ.net_interface.FavoriteInterface;
 import org.galdenix.masterTJ.ui.NewsContentActivity;
+import org.galdenix.masterTJ.utils.Constant;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -475,7 +476,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
         String webUrl = "http://articles.example/api/article/" + totalList.get(position - lv.getHeaderViewsCount()).getId();
         Intent intent = new Intent(getActivity(), NewsContentActivity.class);
         intent.putExtra("article_id",totalList.get(position - lv.getHeaderViewsCount()).getArticle_id());
-        intent.putExtra("item_weburl",webUrl);
+        intent.putExtra(Constant.ITEM_WEBURL,webUrl);
         startActivity(intent);
     }
 

@@ -39,6 +39,7 @@ import org.galdenix.masterTJ.entity.NewsArticleBannerEntity;
 import org.galdenix.masterTJ.entity.NewsArticleListEntity;
 import org.galdenix.masterTJ.net_interface.NewsInterface;
 import org.galdenix.masterTJ.ui.NewsContentActivity;
+import org.galdenix.masterTJ.utils.Constant;
 import org.galdenix.masterTJ.utils.NetWorkUtils;
 
 import retrofit2.Call;
@@ -251,7 +252,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
                                 String webUrl = "http://app.example/api/article/" + list.get(position).getArticle_id();
                                 Intent intent = new Intent(getActivity(), NewsContentActivity.class);
                                 intent.putExtra("article_id", Integer.valueOf(bannerList.get(position).getArticle_id()));
-                                intent.putExtra("item_weburl", webUrl);
+                                intent.putExtra(Constant.ITEM_WEBURL, webUrl);
                                 startActivity(intent);
                             }
                         }
@@ -372,7 +373,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
                                             String webUrl = "http://app.example/api/article/"+list.get(position).getArticle_id();
                                             Intent intent = new Intent(getActivity(), NewsContentActivity.class);
                                             intent.putExtra("article_id",Integer.valueOf(bannerList.get(position).getArticle_id()));
-                                            intent.putExtra("item_weburl",webUrl);
+                                            intent.putExtra(Constant.ITEM_WEBURL,webUrl);
                                             startActivity(intent);
                                         }
                                     }
@@ -492,7 +493,7 @@ public class NewsCommonItemFragment extends Fragment implements AdapterView.OnIt
         Intent intent = new Intent(getActivity(), NewsContentActivity.class);
         intent.putExtra("article_id", totalList.get(position-lv.getHeaderViewsCount()).getId());
         Log.d("wjtj","article_id"+totalList.get(position-lv.getHeaderViewsCount()).getId());
-        intent.putExtra("item_weburl",webUrl);
+        intent.putExtra(Constant.ITEM_WEBURL,webUrl);
         startActivity(intent);
     }
 

@@ -39,6 +39,7 @@ import org.galdenix.masterTJ.entity.NewsRecommandBannerEntity;
 import org.galdenix.masterTJ.entity.NewsRecommandEntity;
 import org.galdenix.masterTJ.net_interface.NewsInterface;
 import org.galdenix.masterTJ.ui.NewsContentActivity;
+import org.galdenix.masterTJ.utils.Constant;
 import org.galdenix.masterTJ.utils.NetWorkUtils;
 
 import retrofit2.Call;
@@ -232,7 +233,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                                 String webUrl="http://news.example/api/article/"+list.get(position).getArticle_id();
                                 Intent intent=new Intent(getActivity(),NewsContentActivity.class);
                                 intent.putExtra("article_id",Integer.valueOf(bannerList.get(position).getArticle_id()));
-                                intent.putExtra("item_weburl",webUrl);
+                                intent.putExtra(Constant.ITEM_WEBURL,webUrl);
                                 startActivity(intent);
                             }
                         }
@@ -351,7 +352,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
                                             String webUrl="http://news.example/api/article/"+list.get(position).getArticle_id();
                                             Intent intent=new Intent(getActivity(),NewsContentActivity.class);
                                             intent.putExtra("article_id",Integer.valueOf(bannerList.get(position).getArticle_id()));
-                                            intent.putExtra("item_weburl",webUrl);
+                                            intent.putExtra(Constant.ITEM_WEBURL,webUrl);
                                             startActivity(intent);
                                         }
                                     }
@@ -457,7 +458,7 @@ public class NewsRecommandFragment extends Fragment implements AdapterView.OnIte
         // For example, with a banner, row 3 is totalList item 2.
         String webUrl="http://news.example/api/article/"+totalList.get(position-lv.getHeaderViewsCount()).getId();
         Intent intent=new Intent(getActivity(),NewsContentActivity.class);
-        intent.putExtra("item_weburl",webUrl);
+        intent.putExtra(Constant.ITEM_WEBURL,webUrl);
         intent.putExtra("article_id",totalList.get(position-lv.getHeaderViewsCount()).getId());
         startActivity(intent);
     }

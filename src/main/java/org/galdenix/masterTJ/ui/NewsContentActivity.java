@@ -41,6 +41,7 @@ import org.galdenix.masterTJ.entity.FavoriteSwitchEntity;
 import org.galdenix.masterTJ.entity.UserTokenEntity;
 import org.galdenix.masterTJ.net_interface.FavoriteInterface;
 import org.galdenix.masterTJ.net_interface.NewsInterface;
+import org.galdenix.masterTJ.utils.Constant;
 import org.galdenix.masterTJ.utils.MyJavaScriptInterface;
 import org.galdenix.masterTJ.utils.MyWebViewClient;
 
@@ -96,7 +97,7 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         unbinder = ButterKnife.bind(this);
         Intent intent = getIntent();
-        webUrl = intent.getStringExtra("item_weburl");
+        webUrl = intent.getStringExtra(Constant.ITEM_WEBURL);
         article_id = String.valueOf(intent.getIntExtra("article_id", 0));
         mGoodView = new GoodView(this);
         setupViews();

@@ -32,6 +32,7 @@ import org.galdenix.masterTJ.adapter.AbstractBaseAdapter;
 import org.galdenix.masterTJ.entity.NewsSearchListEntity;
 import org.galdenix.masterTJ.entity.SearchEntity;
 import org.galdenix.masterTJ.net_interface.SearchInterface;
+import org.galdenix.masterTJ.utils.Constant;
 import org.galdenix.masterTJ.utils.ManagerApi;
 
 import retrofit2.Call;
@@ -255,7 +256,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         int articleId = list.get(position - lv.getHeaderViewsCount()).getId();
         Intent intent = new Intent(this, NewsContentActivity.class);
         intent.putExtra("article_id", articleId);
-        intent.putExtra("item_weburl", ManagerApi.ROOTURL + ManagerApi.NEWS_ARTICAL_LIST + "/" + articleId);
+        intent.putExtra(Constant.ITEM_WEBURL, ManagerApi.ROOTURL + ManagerApi.NEWS_ARTICAL_LIST + "/" + articleId);
         startActivity(intent);
     }
 
