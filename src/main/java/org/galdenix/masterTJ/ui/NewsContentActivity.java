@@ -210,7 +210,6 @@ public class NewsContentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showContent(String article_id) {
-        articleContentEntityCall = null;
         NewsInterface newsInterface =
                 MyApp.getInstance().retrofit.create(NewsInterface.class);
         if (MyApp.getInstance().isLogin) {
